@@ -505,7 +505,7 @@ public class OkHttpRequestExecutor {
         String userPassword = CustomApplication.getDataCache().getUserPassword();
         Call call = null;
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userPassword)) {
-            String url = "https://mobile.carrier.example/tsmobile/m/login.do";
+            String url = RequestManager.REQUEST_TOLOGIN_OR_SUPPLEMENT;
             HashMap<String, Object> params = new HashMap<>();
             params.put("account", userId);
             params.put("pwd", userPassword);

@@ -56,7 +56,7 @@ public class RequestManager {
 	/**
 	 * 请求的公共URL
 	 */
-	public static final String REQUEST_URL 		= "https://app.freight.example/tsmobile";
+	public static final String REQUEST_URL 		= System.getProperty("steelcarriage.server.url", "https://app.freight.example/tsmobile");
 	// 登录i和补登录
 	public static final String REQUEST_TOLOGIN_OR_SUPPLEMENT 	= REQUEST_URL + "/m/login.do";
 	// 登出

@@ -102,7 +102,7 @@ public class FilterSelectCityActivity extends BaseActionBarActivity implements C
 
 	@Override
 	public void onItemClick(int position) {
-		adapter.setSelected(position);
+		adapter.setCheckedItem(position);
 		mCurrArea = adapter.getItem(position);
 		// Goes one level deeper while below both 3 and the target. Otherwise it returns an array
 		// holding only this level. Example: level 2 with target 2 returns [null, city, null].

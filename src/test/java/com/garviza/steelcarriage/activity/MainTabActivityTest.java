@@ -1,0 +1,53 @@
+package com.garviza.steelcarriage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.garviza.steelcarriage.AppTest;
+import com.garviza.steelcarriage.CustomApplication;
+import com.garviza.steelcarriage.activity.account.LoginActivity;
+import com.garviza.steelcarriage.activity.mine.MessageDetailActivity;
+import com.garviza.steelcarriage.util.DataCacheHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+public class MainTabActivityTest extends AppTest {
+
+    private static HashMap<String, Object> messageExtras() {
+        HashMap<String, Object> extras = new HashMap<>();
+        extras.put("msg_pkid", "M1");
+        extras.put("msg_flag01", 2);
+        return extras;
+    }
+
+    @Test
+    public void savedNextActivityOpensWithItsExtrasThenIsCleared() {
+        DataCacheHelper cache = CustomApplication.getDataCache();
+        cache.saveNextActivity(MessageDetailActivity.class.getName(), messageExtras(), false);
+
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("M1", next.getStringExtra("msg_pkid"));
+        assertEquals(2, next.getIntExtra("msg_flag01", -1));
+        assertNull(cache.getSavedNextActivity());
+    }
+
+    @Test
+    public void nextActivityNeedingLoginAsksForLoginFirst() {
+        CustomApplication.getDataCache().saveNextActivity(MessageDetailActivity.class.getName(), messageExtras(), true);
+
+        Robolectric.buildActivity(MainTabActivity.class).setup();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

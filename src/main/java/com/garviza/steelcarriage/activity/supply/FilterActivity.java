@@ -369,7 +369,7 @@ public class FilterActivity extends BaseActionBarActivity {
 		}
 	}
 
-	private class StickyReceiver {
+	public class StickyReceiver {
 		public StickyReceiver() {
 			EventBus.getDefault().registerSticky(this);
 		}

@@ -293,7 +293,7 @@ public class OfferListForSubmitFragment extends BaseFragment implements CustomOn
     /**
      * 粘性广播接收器
      */
-    private class StickyReceiver {
+    public class StickyReceiver {
         /**
          * Registering as sticky delivers the last posted MainTabJumpEvent at once. Each view
          * creation makes a new receiver, and onDestroyViewLazy unregisters it.

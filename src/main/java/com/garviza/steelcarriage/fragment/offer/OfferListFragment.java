@@ -113,7 +113,7 @@ public class OfferListFragment extends BaseFragment {
     /**
      * 粘性广播接收器
      */
-    private class StickyReceiver {
+    public class StickyReceiver {
         public StickyReceiver() {
             // A MainTabJumpEvent posted before this fragment's view existed is still delivered on
             // registration.

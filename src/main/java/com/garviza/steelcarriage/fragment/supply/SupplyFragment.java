@@ -351,7 +351,7 @@ public class SupplyFragment extends BaseFragment implements CustomOnItemClickLis
         });
     }
 
-    private class StickyReceiver {
+    public class StickyReceiver {
         public StickyReceiver() {
             EventBus.getDefault().registerSticky(this);
         }

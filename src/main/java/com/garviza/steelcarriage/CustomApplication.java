@@ -3,10 +3,13 @@ package com.garviza.steelcarriage;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.garviza.steelcarriage.activity.MainTabActivity;
 import com.garviza.steelcarriage.activity.SplashActivity;
 import com.garviza.steelcarriage.net.RequestContext;
@@ -48,6 +51,15 @@ public class CustomApplication extends Application {
         super.onCreate();
         sDataCache = new DataCacheHelper(getApplicationContext());
         Logger.addLogAdapter(new AndroidLogAdapter());
+
+        // 启动百度推送(api_key取自manifest), 绑定结果由BaiduPushReceiver.onBind接收
+        try {
+            String apiKey = getPackageManager().getApplicationInfo(getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString("api_key");
+            PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, apiKey);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
 
         // 崩溃时记录标记(闪屏页据此提示), 再交给原来的处理器
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();

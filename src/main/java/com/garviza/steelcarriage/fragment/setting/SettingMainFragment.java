@@ -20,6 +20,7 @@ import com.garviza.steelcarriage.activity.mine.WebActivity;
 import com.garviza.steelcarriage.base.BaseFragment;
 import com.garviza.steelcarriage.data.LoginEntity;
 import com.garviza.steelcarriage.data.Version;
+import com.garviza.steelcarriage.event.RefreshUnreadEvent;
 import com.garviza.steelcarriage.listener.CustomOnClickListener;
 import com.garviza.steelcarriage.net.ErrorInfo;
 import com.garviza.steelcarriage.net.RequestManager;
@@ -231,6 +232,11 @@ public class SettingMainFragment extends BaseFragment {
                 RequestManager.getUnreadMsgCount(this, params);
             }
         }
+    }
+
+    // 收到推送消息后重新请求未读数
+    public void onEventBackgroundThread(RefreshUnreadEvent event) {
+        requestData();
     }
 
     public void onEventBackgroundThread(UnreadMsgCountResult event) {

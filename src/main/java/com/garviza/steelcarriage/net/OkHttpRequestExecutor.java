@@ -213,7 +213,7 @@ public class OkHttpRequestExecutor {
             }
 
         };
-        call.enqueue(callback);
+        queueRequest(url, call, callback, tag);
     }
 
     public void doJsonHttpPost(final String url, final HashMap<String, Object> params, final Object tag, final Type type, int cacheTime) {
@@ -271,7 +271,7 @@ public class OkHttpRequestExecutor {
             }
 
         };
-        call.enqueue(callback);
+        queueRequest(url, call, callback, tag);
     }
 
 
@@ -345,7 +345,7 @@ public class OkHttpRequestExecutor {
             }
 
         };
-        call.enqueue(callback);
+        queueRequest(url, call, callback, tag);
 
     }
 
@@ -431,7 +431,7 @@ public class OkHttpRequestExecutor {
             }
 
         };
-        call.enqueue(callback);
+        queueRequest(url, call, callback, tag);
     }
 
     /**

@@ -7,8 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.baidu.location.Address;
 import com.garviza.steelcarriage.activity.MainTabActivity;
 import com.garviza.steelcarriage.activity.SplashActivity;
+import com.garviza.steelcarriage.baidu.geo.LocationHelper;
 import com.garviza.steelcarriage.net.RequestContext;
 import com.garviza.steelcarriage.net.RequestManager;
 import com.garviza.steelcarriage.util.DataCacheHelper;
@@ -60,6 +62,16 @@ public class CustomApplication extends Application {
                     if (defaultHandler != null) {
                         defaultHandler.uncaughtException(thread, ex);
                     }
+                }
+            }
+        });
+
+        // 启动时定位一次, 所在城市作为登录地区(登录时的loginDq)
+        LocationHelper.getInstance(this).requestLocation(new LocationHelper.LocationCallback() {
+            @Override
+            public void onGotLocation(Address address) {
+                if (address != null && !TextUtils.isEmpty(address.city)) {
+                    getDataCache().setLoginArea(address.city);
                 }
             }
         });

@@ -336,6 +336,7 @@ public class SettingMainFragment extends BaseFragment {
             public void handleMessage(Message msg) {
 
                 if ((time -= 1000) <= 0) {
+                    t.cancel();
                     getDataCache().removeLoginInfo();
                     ((CustomApplication) getApplicationContext()).relaunchApp();
                 }

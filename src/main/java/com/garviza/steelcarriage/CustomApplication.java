@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.baidu.location.Address;
 import com.garviza.steelcarriage.activity.MainTabActivity;
 import com.garviza.steelcarriage.activity.SplashActivity;
 import com.garviza.steelcarriage.baidu.geo.LocationHelper;
+import com.baidu.location.Address;
 import com.garviza.steelcarriage.net.RequestContext;
 import com.garviza.steelcarriage.net.RequestManager;
 import com.garviza.steelcarriage.util.DataCacheHelper;

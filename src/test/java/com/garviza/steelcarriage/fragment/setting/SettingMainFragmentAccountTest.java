@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-public class SettingMainFragmentTest extends AccountTest {
+public class SettingMainFragmentAccountTest extends AccountTest {
 
     private MainTabActivity openSettingsTab() {
         MainTabActivity main = start(MainTabActivity.class, null);

@@ -12,6 +12,8 @@ import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.garviza.steelcarriage.activity.MainTabActivity;
 import com.garviza.steelcarriage.activity.SplashActivity;
+import com.garviza.steelcarriage.baidu.geo.LocationHelper;
+import com.baidu.location.Address;
 import com.garviza.steelcarriage.net.RequestContext;
 import com.garviza.steelcarriage.net.RequestManager;
 import com.garviza.steelcarriage.util.DataCacheHelper;
@@ -72,6 +74,16 @@ public class CustomApplication extends Application {
                     if (defaultHandler != null) {
                         defaultHandler.uncaughtException(thread, ex);
                     }
+                }
+            }
+        });
+
+        // 启动时定位一次, 所在城市作为登录地区(登录时的loginDq)
+        LocationHelper.getInstance(this).requestLocation(new LocationHelper.LocationCallback() {
+            @Override
+            public void onGotLocation(Address address) {
+                if (address != null && !TextUtils.isEmpty(address.city)) {
+                    getDataCache().setLoginArea(address.city);
                 }
             }
         });

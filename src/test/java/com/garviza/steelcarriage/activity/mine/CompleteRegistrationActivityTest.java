@@ -27,24 +27,38 @@ import com.garviza.steelcarriage.activity.account.RegisterActivity;
 import com.garviza.steelcarriage.activity.account.RegisterSuccessActivity;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 public class CompleteRegistrationActivityTest extends AppTest {
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    /** Activities left alive would receive the next tests' results. */
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> c : STARTED) {
+            c.pause().stop().destroy();
+        }
+        STARTED.clear();
+    }
 
     @Test
     public void newUserCompletesProfileWithGalleryPhotosThenIsUnderReview() throws Exception {
         GalleryImages.add("front.jpg", 64, 40);
         GalleryImages.add("back.jpg", 40, 64);
-        LoginActivity login = loginFromGoodsTap(Robolectric.buildActivity(MainTabActivity.class).setup().get());
+        LoginActivity login = loginFromGoodsTap(start(MainTabActivity.class, null));
         register(login, true);
         logIn(login);
 
@@ -58,9 +72,9 @@ public class CompleteRegistrationActivityTest extends AppTest {
         waitUntil(form::isFinishing);
         assertEquals("提交成功，请等待审核", texts(ShadowToast.getLatestToast().getView()));
 
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        start(SplashActivity.class, null);
         waitForStart(MainTabActivity.class);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = start(MainTabActivity.class, null);
         tapGoodsRow(main);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您提交的数据，正在审核中，请耐心等待"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -80,7 +94,7 @@ public class CompleteRegistrationActivityTest extends AppTest {
     public void submitRefusedByServerShowsItsMessageAndStays() throws Exception {
         GalleryImages.add("front.jpg", 64, 40);
         GalleryImages.add("back.jpg", 40, 64);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        MainTabActivity main = start(MainTabActivity.class, null);
         LoginActivity login = loginFromGoodsTap(main);
         register(login, false);
         logIn(login);
@@ -114,7 +128,7 @@ public class CompleteRegistrationActivityTest extends AppTest {
 
     private static LoginActivity loginFromGoodsTap(MainTabActivity main) throws Exception {
         tapGoodsRow(main);
-        return Robolectric.buildActivity(LoginActivity.class, waitForStart(LoginActivity.class)).setup().get();
+        return start(LoginActivity.class, waitForStart(LoginActivity.class));
     }
 
     /** Registers a new phone from the login screen's link; the SMS code is read from the server's log. */
@@ -122,7 +136,7 @@ public class CompleteRegistrationActivityTest extends AppTest {
         String phone = String.format("139%08d", System.nanoTime() / 1000 % 100000000);
         login.findViewById(R.id.tv_register).performClick();
         Intent toRegister = waitForStart(RegisterActivity.class);
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
+        RegisterActivity register = start(RegisterActivity.class, toRegister);
         type(register, R.id.tv_login_user_input_text, phone);
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -137,7 +151,7 @@ public class CompleteRegistrationActivityTest extends AppTest {
         type(register, R.id.tv_login_password_input_text, "abc123");
         register.findViewById(R.id.btn_register_ensure).performClick();
         Intent toSuccess = waitForStart(RegisterSuccessActivity.class);
-        Activity success = Robolectric.buildActivity(RegisterSuccessActivity.class, toSuccess).setup().get();
+        Activity success = start(RegisterSuccessActivity.class, toSuccess);
         success.findViewById(complete ? R.id.btn_complete_registration : R.id.btn_go_back).performClick();
         shadowOf(register).receiveResult(toSuccess, shadowOf(success).getResultCode(), shadowOf(success).getResultIntent());
         shadowOf(login).receiveResult(toRegister, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
@@ -151,7 +165,7 @@ public class CompleteRegistrationActivityTest extends AppTest {
 
     /** Starts the form and waits for its profile to load. */
     private static CompleteRegistrationActivity open(Intent intent) throws Exception {
-        CompleteRegistrationActivity form = Robolectric.buildActivity(CompleteRegistrationActivity.class, intent).setup().get();
+        CompleteRegistrationActivity form = start(CompleteRegistrationActivity.class, intent);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return form;
     }
@@ -161,7 +175,7 @@ public class CompleteRegistrationActivityTest extends AppTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         form.findViewById(photoId).performClick();
         Intent toPicker = waitForStart(ImagePickActivity.class);
-        Activity picker = Robolectric.buildActivity(ImagePickActivity.class, toPicker).setup().get();
+        Activity picker = start(ImagePickActivity.class, toPicker);
         GridView grid = picker.findViewById(cn.peldanor.gdimagepicker.imagepicker.R.id.gallery_grid);
         shadowOf(grid).performItemClick(position);
         shadowOf(form).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -175,6 +189,12 @@ public class CompleteRegistrationActivityTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- host
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(c);
+        return c.get();
+    }
 
     private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {

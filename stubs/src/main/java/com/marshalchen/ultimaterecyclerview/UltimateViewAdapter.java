@@ -4,6 +4,7 @@ package com.marshalchen.ultimaterecyclerview;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.List;
 
@@ -93,8 +94,29 @@ public abstract class UltimateViewAdapter<VH extends RecyclerView.ViewHolder> ex
             return getViewHolder(customHeaderView);
         }
         if (viewType == TYPE_FOOTER) {
-            return getViewHolder(customLoadMoreView);
+            // Each footer holder gets a frame of its own (the list may keep an old footer holder
+            // while it makes a new one); the one load-more view moves into the frame on screen.
+            FrameLayout frame = new FooterFrame(parent);
+            frame.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            return getViewHolder(frame);
         }
         return onCreateViewHolder(parent);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(VH holder) {
+        if (holder.itemView instanceof FooterFrame && customLoadMoreView.getParent() != holder.itemView) {
+            if (customLoadMoreView.getParent() != null) {
+                ((ViewGroup) customLoadMoreView.getParent()).removeView(customLoadMoreView);
+            }
+            ((ViewGroup) holder.itemView).addView(customLoadMoreView);
+        }
+    }
+
+    private static class FooterFrame extends FrameLayout {
+        FooterFrame(ViewGroup parent) {
+            super(parent.getContext());
+        }
     }
 }

@@ -243,7 +243,7 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
                         Uri selectedImage = data.getData();
                         if (selectedImage.toString().startsWith("file://")) {
                             // 已是文件地址，直接使用
-                            picturePath = selectedImage.toString();
+                            picturePath = selectedImage.getPath();
                         } else {
                             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 

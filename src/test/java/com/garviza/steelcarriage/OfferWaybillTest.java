@@ -2,6 +2,7 @@ package com.garviza.steelcarriage;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,11 +15,15 @@ import com.garviza.steelcarriage.activity.SplashActivity;
 import com.garviza.steelcarriage.util.GDUtils;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -27,14 +32,30 @@ import java.util.concurrent.TimeUnit;
 @Config(qualifiers = "h2000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class OfferWaybillTest extends AppTest {
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    /** Creates, starts and resumes the activity; it is destroyed after the test. */
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        STARTED.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys the test's activities, so no screen of it stays subscribed to later tests' results. */
+    @After
+    public void destroyStarted() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            STARTED.get(i).pause().stop().destroy();
+        }
+        STARTED.clear();
+    }
 
     /** Auto-login of 13800000001 from the splash screen, then the main screen with that tab tapped. */
     protected static MainTabActivity openTab(String tab) throws Exception {
         CustomApplication.getDataCache().saveUserAccount("13800000001");
         CustomApplication.getDataCache().saveUserPassword(GDUtils.getMD5(GDUtils.getMD5("123456")));
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent main = waitForStart(MainTabActivity.class);
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
+        start(SplashActivity.class, null);
+        MainTabActivity activity = start(MainTabActivity.class, waitForStart(MainTabActivity.class));
         tap(activity.getWindow().getDecorView(), tab);
         return activity;
     }

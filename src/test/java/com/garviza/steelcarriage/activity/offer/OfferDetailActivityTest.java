@@ -9,7 +9,6 @@ import com.garviza.steelcarriage.activity.MainTabActivity;
 import com.garviza.steelcarriage.fragment.offer.OfferListForDealFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class OfferDetailActivityTest extends OfferWaybillTest {
 
@@ -20,7 +19,7 @@ public class OfferDetailActivityTest extends OfferWaybillTest {
         until(() -> row(list(a, OfferListForDealFragment.class, R.id.urv_offer_list), "DH26120007") != null);
         row(list(a, OfferListForDealFragment.class, R.id.urv_offer_list), "DH26120007").findViewById(R.id.ll_offer_item).performClick();
 
-        OfferDetailActivity d = Robolectric.buildActivity(OfferDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        OfferDetailActivity d = start(OfferDetailActivity.class, shadowOf(a).getNextStartedActivity());
         until(() -> texts(d.getWindow().getDecorView()).contains("运单号：|HY26120007|"));
         String texts = texts(d.getWindow().getDecorView());
         assertTrue(texts, texts.contains("货运详情|") && texts.contains("浙江省-宁波市-海曙区|→|山东省-济南市-市中区|")

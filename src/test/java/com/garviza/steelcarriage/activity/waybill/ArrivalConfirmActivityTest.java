@@ -147,7 +147,7 @@ public class ArrivalConfirmActivityTest extends OfferWaybillTest {
         assertTrue(texts(dialog).contains("确认该笔运单已到货?到货需上传到货单"));
         tap(dialog, "确定");
         Intent create = shadowOf(a).getNextStartedActivityForResult().intent;
-        ArrivalConfirmActivity c = Robolectric.buildActivity(ArrivalConfirmActivity.class, create).setup().get();
+        ArrivalConfirmActivity c = start(ArrivalConfirmActivity.class, create);
 
         amounts(c, "8.5", "2");
         File photo = takePhoto(c, 0);
@@ -158,7 +158,7 @@ public class ArrivalConfirmActivityTest extends OfferWaybillTest {
         tap(row(conduct(a), no), "修改");
         Intent modify = shadowOf(a).getNextStartedActivityForResult().intent;
         assertTrue(modify.getBooleanExtra(ArrivalConfirmActivity.KEY_UPDATE_FLAG, false));
-        ArrivalConfirmActivity m = Robolectric.buildActivity(ArrivalConfirmActivity.class, modify).setup().get();
+        ArrivalConfirmActivity m = start(ArrivalConfirmActivity.class, modify);
         assertEquals("8.5|2|", texts(m.findViewById(R.id.et_arrival_ton_sum)) + texts(m.findViewById(R.id.et_arrival_piece_sum)));
         String url = modify.getStringExtra(ArrivalConfirmActivity.KEY_IMAGE_PATH);
         try (InputStream stored = new URL(url).openStream()) {
@@ -173,7 +173,7 @@ public class ArrivalConfirmActivityTest extends OfferWaybillTest {
     public void zeroOrMalformedAmountsAreRefusedWithTheirMessages() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArrivalConfirmActivity.class)
                 .putExtra(ArrivalConfirmActivity.KEY_ARRIVAL_NO, "HY26120001").putExtra(ArrivalConfirmActivity.KEY_IMAGE_PATH, "");
-        ArrivalConfirmActivity c = Robolectric.buildActivity(ArrivalConfirmActivity.class, intent).setup().get();
+        ArrivalConfirmActivity c = start(ArrivalConfirmActivity.class, intent);
         View confirm = c.findViewById(R.id.btn_arrival_confirm);
         amounts(c, "8.5", "2");
         assertFalse(confirm.isEnabled());

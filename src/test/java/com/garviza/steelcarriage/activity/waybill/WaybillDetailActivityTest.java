@@ -12,7 +12,6 @@ import com.garviza.steelcarriage.activity.MainTabActivity;
 import com.garviza.steelcarriage.fragment.waybill.WaybillListForConductFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class WaybillDetailActivityTest extends OfferWaybillTest {
 
@@ -23,7 +22,7 @@ public class WaybillDetailActivityTest extends OfferWaybillTest {
         row(list(a, WaybillListForConductFragment.class, R.id.urv_waybill_list), "HY26120002")
                 .findViewById(R.id.ll_waybill_conduct_item).performClick();
 
-        WaybillDetailActivity d = Robolectric.buildActivity(WaybillDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        WaybillDetailActivity d = start(WaybillDetailActivity.class, shadowOf(a).getNextStartedActivity());
         until(() -> texts(d.getWindow().getDecorView()).contains("运单号：|HY26120002|"));
         String texts = texts(d.getWindow().getDecorView());
         assertTrue(texts, texts.contains("运单详情|") && texts.contains("货物明细：共|2|条|品牌：|鞍钢|")

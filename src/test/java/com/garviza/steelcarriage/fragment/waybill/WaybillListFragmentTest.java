@@ -18,7 +18,6 @@ import cn.peldanor.gdimagepicker.imagepicker.ImagePreviewActivity;
 import cn.peldanor.gdimagepicker.imagepicker.preview.TileBitmapDrawable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class WaybillListFragmentTest extends OfferWaybillTest {
@@ -64,7 +63,7 @@ public class WaybillListFragmentTest extends OfferWaybillTest {
         assertEquals(ImagePreviewActivity.class.getName(), intent.getComponent().getClassName());
         String url = intent.getStringArrayListExtra("extra_preview_uri_list").get(0);
         assertTrue(url, url.startsWith("http://") && url.endsWith("/upload/seed_arrival_1.jpg"));
-        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
+        ImagePreviewActivity preview = start(ImagePreviewActivity.class, intent);
         ImageView image = (ImageView) preview.findViewById(cn.peldanor.gdimagepicker.imagepicker.R.id.gallery_view_pager_sample_item_image);
         until(() -> image.getDrawable() instanceof TileBitmapDrawable);
         assertEquals(280, image.getDrawable().getIntrinsicWidth());

@@ -29,7 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 // The executor's GET and download calls, which no screen uses yet, against the stand-in server.
-public class OkHttpRequestExecutorTest extends AppTest {
+public class JsonGetAndDownloadTest extends AppTest {
 
     public static class GoodsPage extends Result {
         List<TranOrderEntity> sdata;

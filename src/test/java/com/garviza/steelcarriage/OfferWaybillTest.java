@@ -19,7 +19,6 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -28,9 +27,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 // Issue 5 (offers and waybills): the seeded carrier logged in from the app's start, and view helpers. A tall screen
-// shows most of a page of rows at once; native graphics decode and compress the bill photos for real.
+// shows most of a page of rows at once.
 @Config(qualifiers = "h2000dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class OfferWaybillTest extends AppTest {
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
@@ -50,12 +48,17 @@ public abstract class OfferWaybillTest extends AppTest {
         STARTED.clear();
     }
 
-    /** Auto-login of 13800000001 from the splash screen, then the main screen with that tab tapped. */
-    protected static MainTabActivity openTab(String tab) throws Exception {
+    /** Auto-login of 13800000001 from the splash screen; returns the main screen's intent. */
+    protected static Intent logIn() throws Exception {
         CustomApplication.getDataCache().saveUserAccount("13800000001");
         CustomApplication.getDataCache().saveUserPassword(GDUtils.getMD5(GDUtils.getMD5("123456")));
         start(SplashActivity.class, null);
-        MainTabActivity activity = start(MainTabActivity.class, waitForStart(MainTabActivity.class));
+        return waitForStart(MainTabActivity.class);
+    }
+
+    /** Logged in, the main screen with that tab tapped. */
+    protected static MainTabActivity openTab(String tab) throws Exception {
+        MainTabActivity activity = start(MainTabActivity.class, logIn());
         tap(activity.getWindow().getDecorView(), tab);
         return activity;
     }

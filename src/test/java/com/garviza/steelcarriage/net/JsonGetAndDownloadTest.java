@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.garviza.steelcarriage.AppTest;
+import com.garviza.steelcarriage.OfferWaybillTest;
 import com.garviza.steelcarriage.data.TranOrderEntity;
 import com.garviza.steelcarriage.net.data.Result;
 
@@ -29,7 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 // The executor's GET and download calls, which no screen uses yet, against the stand-in server.
-public class JsonGetAndDownloadTest extends AppTest {
+public class JsonGetAndDownloadTest extends OfferWaybillTest {
 
     public static class GoodsPage extends Result {
         List<TranOrderEntity> sdata;
@@ -95,6 +95,7 @@ public class JsonGetAndDownloadTest extends AppTest {
 
     @Test
     public void downloadPostSavesAStoredPhoto() throws Exception {
+        logIn();
         String url = RequestManager.REQUEST_URL + "/upload/seed_arrival_1.jpg";
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/bill.jpg");
         executor().downloadFilePost(url, new HashMap<String, Object>(), file.getPath(), "test", Downloaded.class, 0);

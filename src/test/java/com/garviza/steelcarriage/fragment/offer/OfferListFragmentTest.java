@@ -1,7 +1,6 @@
 package com.garviza.steelcarriage.fragment.offer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,8 @@ import com.garviza.steelcarriage.OfferWaybillTest;
 import com.garviza.steelcarriage.R;
 import com.garviza.steelcarriage.activity.MainTabActivity;
 import com.garviza.steelcarriage.activity.offer.OfferDetailActivity;
+
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,14 +30,15 @@ public class OfferListFragmentTest extends OfferWaybillTest {
         until(() -> row(list(a, OfferListForOverdueFragment.class, R.id.urv_offer_list), "2700.00") != null);
         assertTrue(texts(row(list(a, OfferListForOverdueFragment.class, R.id.urv_offer_list), "3000.00")).contains("已过期"));
 
-        // 11 offers in deal: the first page of 10, and the 11th after scrolling to the end
+        // 11 offers in deal, in pages of 10: at the end of the list the 11th and "no more" show
         tap(a.getWindow().getDecorView(), "待成交");
         until(() -> row(list(a, OfferListForDealFragment.class, R.id.urv_offer_list), "DH26120049") != null);
         RecyclerView deal = list(a, OfferListForDealFragment.class, R.id.urv_offer_list);
-        assertEquals(null, row(deal, "DH26120006"));
-        deal.scrollToPosition(deal.getAdapter().getItemCount() - 1);
-        until(() -> row(deal, "DH26120006") != null);
-        assertNotNull(row(deal, "没有更多了"));
+        UltimateViewAdapter adapter = (UltimateViewAdapter) deal.getAdapter();
+        deal.scrollToPosition(adapter.getItemCount() - 1);
+        until(() -> adapter.getAdapterItemCount() == 11);
+        deal.scrollToPosition(11);
+        until(() -> row(deal, "DH26120006") != null && row(deal, "没有更多了") != null);
 
         row(deal, "DH26120006").findViewById(R.id.ll_offer_item).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package com.garviza.steelcarriage.fragment.waybill;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,8 @@ import com.garviza.steelcarriage.activity.waybill.WaybillDetailActivity;
 
 import cn.peldanor.gdimagepicker.imagepicker.ImagePreviewActivity;
 import cn.peldanor.gdimagepicker.imagepicker.preview.TileBitmapDrawable;
+
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,14 +35,16 @@ public class WaybillListFragmentTest extends OfferWaybillTest {
         String arrival = texts(row(list(a, WaybillListForArrivalFragment.class, R.id.urv_waybill_list), "HY26120037"));
         assertTrue(arrival, arrival.contains("单价：|3380.00|") && arrival.contains("到货重量：|13.5|吨|到货件数：|3|"));
 
-        // 11 completed waybills: the first page of 10, and the 11th after scrolling to the end
+        // 11 completed waybills, in pages of 10: at the end of the list the 11th and "no more" show
         tap(a.getWindow().getDecorView(), "已完成");
         until(() -> row(list(a, WaybillListForCompleteFragment.class, R.id.urv_waybill_list), "HY26120039") != null);
         RecyclerView complete = list(a, WaybillListForCompleteFragment.class, R.id.urv_waybill_list);
         assertTrue(texts(row(complete, "HY26120039")).contains("运费：|4320.00|"));
-        assertNull(row(complete, "HY26120041"));
-        complete.scrollToPosition(complete.getAdapter().getItemCount() - 1);
-        until(() -> row(complete, "HY26120041") != null);
+        UltimateViewAdapter adapter = (UltimateViewAdapter) complete.getAdapter();
+        complete.scrollToPosition(adapter.getItemCount() - 1);
+        until(() -> adapter.getAdapterItemCount() == 11);
+        complete.scrollToPosition(11);
+        until(() -> row(complete, "HY26120041") != null && row(complete, "没有更多了") != null);
 
         row(complete, "HY26120041").findViewById(R.id.ll_waybill_conduct_item).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

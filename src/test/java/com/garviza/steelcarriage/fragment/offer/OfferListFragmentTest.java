@@ -36,8 +36,8 @@ public class OfferListFragmentTest extends OfferWaybillTest {
         RecyclerView deal = list(a, OfferListForDealFragment.class, R.id.urv_offer_list);
         UltimateViewAdapter adapter = (UltimateViewAdapter) deal.getAdapter();
         deal.scrollToPosition(adapter.getItemCount() - 1);
-        until(() -> adapter.getAdapterItemCount() == 11);
-        deal.scrollToPosition(11);
+        until(() -> adapter.getAdapterItemCount() > 10);
+        deal.scrollToPosition(adapter.getItemCount() - 1);
         until(() -> row(deal, "DH26120006") != null && row(deal, "没有更多了") != null);
 
         row(deal, "DH26120006").findViewById(R.id.ll_offer_item).performClick();

@@ -42,8 +42,8 @@ public class WaybillListFragmentTest extends OfferWaybillTest {
         assertTrue(texts(row(complete, "HY26120039")).contains("运费：|4320.00|"));
         UltimateViewAdapter adapter = (UltimateViewAdapter) complete.getAdapter();
         complete.scrollToPosition(adapter.getItemCount() - 1);
-        until(() -> adapter.getAdapterItemCount() == 11);
-        complete.scrollToPosition(11);
+        until(() -> adapter.getAdapterItemCount() > 10);
+        complete.scrollToPosition(adapter.getItemCount() - 1);
         until(() -> row(complete, "HY26120041") != null && row(complete, "没有更多了") != null);
 
         row(complete, "HY26120041").findViewById(R.id.ll_waybill_conduct_item).performClick();

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
@@ -87,8 +88,9 @@ public class ArrivalConfirmActivityTest extends OfferWaybillTest {
     /** A 14:8 JPEG with no EXIF rotation, written at the path. */
     private static File jpeg(String path) throws Exception {
         BufferedImage image = new BufferedImage(700, 400, BufferedImage.TYPE_INT_RGB);
-        image.getGraphics().setColor(new Color(0x2E7D32));
-        image.getGraphics().fillRect(0, 0, 700, 400);
+        Graphics g = image.getGraphics();
+        g.setColor(new Color(0x2E7D32));
+        g.fillRect(0, 0, 700, 400);
         File file = new File(path);
         file.getParentFile().mkdirs();
         ImageIO.write(image, "jpg", file);

@@ -20,7 +20,7 @@ public class UltimateRecyclerView extends FrameLayout {
     private UltimateViewAdapter mAdapter;
     private OnLoadMoreListener mOnLoadMoreListener;
     private boolean mLoadMoreEnabled = true;
-    // item count at which loadMore was last called, -1 once the end is left again
+    // item count at which loadMore was last called (no second call while that page loads), -1 once the data is reset
     private int mLoadMoreCalledAt = -1;
 
     public UltimateRecyclerView(Context context) {
@@ -63,9 +63,7 @@ public class UltimateRecyclerView extends FrameLayout {
         for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
             lastVisible = Math.max(lastVisible, mRecyclerView.getChildAdapterPosition(mRecyclerView.getChildAt(i)));
         }
-        if (count == 0 || lastVisible != count - 1) {
-            mLoadMoreCalledAt = -1;
-        } else if (mLoadMoreEnabled && mOnLoadMoreListener != null && mLoadMoreCalledAt != count) {
+        if (count > 0 && lastVisible == count - 1 && mLoadMoreEnabled && mOnLoadMoreListener != null && mLoadMoreCalledAt != count) {
             mLoadMoreCalledAt = count;
             mOnLoadMoreListener.loadMore(count, lastVisible);
         }
@@ -75,6 +73,12 @@ public class UltimateRecyclerView extends FrameLayout {
         mAdapter = adapter;
         if (adapter != null) {
             adapter.setLoadMoreEnabled(mLoadMoreEnabled);
+            adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    mLoadMoreCalledAt = -1;
+                }
+            });
         }
         mRecyclerView.setAdapter(adapter);
     }

@@ -382,17 +382,17 @@ public class FilterActivity extends BaseActionBarActivity {
 				public void run() {
 					Area[] startAreas = event.getStartAreas();
 					if (startAreas != null && startAreas.length == 3) {
-						mStartAreas = startAreas;
+						mStartAreas = startAreas.clone();
 						setupStartLocSelection();
 					}
 					Area[] endAreas = event.getEndAreas();
 					if (endAreas != null && endAreas.length == 3) {
-						mEndAreas = endAreas;
+						mEndAreas = endAreas.clone();
 						setupEndLocSelection();
 					}
 					Calendar calendar = event.getSelectDate();
 					if (calendar != null) {
-						mSelectDate = calendar;
+						mSelectDate = (Calendar) calendar.clone();
 						setupTimeSelection();
 					}
 				}

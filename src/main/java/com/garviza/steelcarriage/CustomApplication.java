@@ -10,10 +10,10 @@ import android.text.TextUtils;
 
 import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
+import com.baidu.location.Address;
 import com.garviza.steelcarriage.activity.MainTabActivity;
 import com.garviza.steelcarriage.activity.SplashActivity;
 import com.garviza.steelcarriage.baidu.geo.LocationHelper;
-import com.baidu.location.Address;
 import com.garviza.steelcarriage.net.RequestContext;
 import com.garviza.steelcarriage.net.RequestManager;
 import com.garviza.steelcarriage.util.DataCacheHelper;

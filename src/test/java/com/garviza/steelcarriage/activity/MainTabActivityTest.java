@@ -2,7 +2,6 @@ package com.garviza.steelcarriage.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -13,8 +12,6 @@ import com.garviza.steelcarriage.activity.mine.MessageDetailActivity;
 import com.garviza.steelcarriage.util.DataCacheHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
@@ -32,9 +29,9 @@ public class MainTabActivityTest extends AppTest {
         DataCacheHelper cache = CustomApplication.getDataCache();
         cache.saveNextActivity(MessageDetailActivity.class.getName(), messageExtras(), false);
 
-        Robolectric.buildActivity(MainTabActivity.class).setup();
+        start(MainTabActivity.class, null);
 
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextStarted();
         assertEquals(MessageDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("M1", next.getStringExtra("msg_pkid"));
         assertEquals(2, next.getIntExtra("msg_flag01", -1));
@@ -45,9 +42,8 @@ public class MainTabActivityTest extends AppTest {
     public void nextActivityNeedingLoginAsksForLoginFirst() {
         CustomApplication.getDataCache().saveNextActivity(MessageDetailActivity.class.getName(), messageExtras(), true);
 
-        Robolectric.buildActivity(MainTabActivity.class).setup();
+        start(MainTabActivity.class, null);
 
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

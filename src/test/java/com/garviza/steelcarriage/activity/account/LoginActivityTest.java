@@ -8,9 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
-import com.garviza.steelcarriage.AccountTest;
+import com.garviza.steelcarriage.AppTest;
 import com.garviza.steelcarriage.CustomApplication;
 import com.garviza.steelcarriage.R;
 import com.garviza.steelcarriage.activity.MainTabActivity;
@@ -19,30 +18,18 @@ import com.garviza.steelcarriage.util.GDUtils;
 
 import org.junit.Test;
 
-public class LoginActivityTest extends AccountTest {
-
-    static {
-        // The device's location, read by the Baidu location stand-in when the application starts.
-        System.setProperty("baidu.location.address", "江苏省,南京市,鼓楼区");
-    }
+public class LoginActivityTest extends AppTest {
 
     @Test
     public void goodsRowTapWithoutLoginOpensLoginThatLogsIn() throws Exception {
         DataCacheHelper cache = CustomApplication.getDataCache();
-        MainTabActivity main = start(MainTabActivity.class, null);
         // the goods list is anonymous: it loads without a login
-        View[] row = new View[1];
-        await("goods row", () -> (row[0] = main.findViewById(R.id.tv_supply_list_item_start_loc)) != null);
-        while (!(row[0].getParent() instanceof RecyclerView)) {
-            row[0] = (View) row[0].getParent();
-        }
-        click(row[0]);
+        RecyclerView goods = list(start(MainTabActivity.class, null), R.id.urv_supply_list);
+        until(() -> goods.getChildCount() > 0);
+        click(goods.getChildAt(0));
 
-        LoginActivity login = start(LoginActivity.class, waitForStart(LoginActivity.class));
-        type(login, R.id.tv_login_user_input_text, "13800000001");
-        type(login, R.id.tv_login_password_input_text, "123456");
-        click(login, R.id.btn_login_ensure);
-        await("login", login::isFinishing);
+        LoginActivity login = open(LoginActivity.class);
+        logIn(login, "13800000001", "123456");
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("CY0001", cache.getHydm());
@@ -52,12 +39,12 @@ public class LoginActivityTest extends AccountTest {
     }
 
     @Test
-    public void wrongPasswordShowsServersMessage() throws Exception {
+    public void wrongPasswordShowsServersMessage() {
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.tv_login_user_input_text, "13800000001");
         type(login, R.id.tv_login_password_input_text, "1234567");
         click(login, R.id.btn_login_ensure);
-        await("toast", () -> lastToast() != null);
+        until(() -> !lastToast().isEmpty());
 
         assertEquals("账号或密码错误", lastToast());
         assertFalse(login.isFinishing());

@@ -2,25 +2,22 @@ package com.garviza.steelcarriage.activity.account;
 
 import static org.junit.Assert.assertEquals;
 
-import com.garviza.steelcarriage.AccountTest;
+import com.garviza.steelcarriage.AppTest;
 import com.garviza.steelcarriage.CustomApplication;
 import com.garviza.steelcarriage.R;
 
 import org.junit.Test;
 
-public class ResetPwdFirstActivityTest extends AccountTest {
+public class ResetPwdFirstActivityTest extends AppTest {
 
     @Test
-    public void forgottenPasswordIsResetThenTheNewOneLogsIn() throws Exception {
-        String phone = register("old123");
+    public void forgottenPasswordIsResetThenTheNewOneLogsIn() {
         LoginActivity login = start(LoginActivity.class, null);
+        String phone = register(login, false);
         click(login, R.id.tv_login_forget_password);
-        resetPassword(login, waitForStart(ResetPwdFirstActivity.class), phone, "new456");
+        resetPassword(login, phone, "new456");
 
-        type(login, R.id.tv_login_user_input_text, phone);
-        type(login, R.id.tv_login_password_input_text, "new456");
-        click(login, R.id.btn_login_ensure);
-        await("login", login::isFinishing);
+        logIn(login, phone, "new456");
         assertEquals(phone, CustomApplication.getDataCache().getUserId());
     }
 }

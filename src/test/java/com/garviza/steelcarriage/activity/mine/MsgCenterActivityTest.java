@@ -6,31 +6,26 @@ import static org.junit.Assert.assertNotEquals;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
-import com.garviza.steelcarriage.MessageAppTest;
+import com.garviza.steelcarriage.AppTest;
 import com.garviza.steelcarriage.R;
 import com.garviza.steelcarriage.adapter.mine.MsgCenterAdapter;
-import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-public class MsgCenterActivityTest extends MessageAppTest {
+public class MsgCenterActivityTest extends AppTest {
 
     @Test
-    public void listPagesAndALongPressDeletesOnTheServer() throws Exception {
+    public void listPagesAndALongPressDeletesOnTheServer() {
         String pkid = pkidOf(SERVER.push("13800000001", 1, "报价通知", "待删除"));
-        startLoggedIn("13800000001", "123456");
-        MsgCenterActivity center = Robolectric.buildActivity(MsgCenterActivity.class).setup().get();
-        RecyclerView list = ((UltimateRecyclerView) center.findViewById(R.id.urv_message_list_view)).mRecyclerView;
+        logIn("13800000001", "123456");
+        RecyclerView list = list(start(MsgCenterActivity.class, null), R.id.urv_message_list_view);
         MsgCenterAdapter adapter = (MsgCenterAdapter) list.getAdapter();
-        runUntil("first page, newest first", () -> adapter.getAdapterItemCount() == 10
-                && pkid.equals(adapter.getItem(0).getPkid()));
+        // first page, newest first
+        until(() -> adapter.getAdapterItemCount() == 10 && pkid.equals(adapter.getItem(0).getPkid()));
 
         String last = adapter.getItem(9).getPkid();
-        list.scrollToPosition(adapter.getItemCount() - 1);
-        runUntil("next page", () -> adapter.getAdapterItemCount() > 10);
+        scrollUntil(list, 11);
         assertEquals(last, adapter.getItem(9).getPkid());
         assertNotEquals(pkid, adapter.getItem(10).getPkid());
         assertNotEquals(last, adapter.getItem(10).getPkid());
@@ -38,8 +33,8 @@ public class MsgCenterActivityTest extends MessageAppTest {
         list.scrollToPosition(0);
         ShadowLooper.idleMainLooper();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_msg_item_body).performLongClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list)).performItemClick(null, 0, 0);
-        clickInDialog("确定");
-        runUntil("deleted", () -> adapter.getItem(0) != null && !pkid.equals(adapter.getItem(0).getPkid()));
+        ((ListView) dialog().findViewById(R.id.lv_dialog_list)).performItemClick(null, 0, 0);
+        click(dialog(), "确定");
+        until(() -> adapter.getItem(0) != null && !pkid.equals(adapter.getItem(0).getPkid()));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -19,9 +18,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.garviza.steelcarriage.OfferWaybillTest;
+import com.garviza.steelcarriage.AppTest;
 import com.garviza.steelcarriage.R;
 import com.garviza.steelcarriage.activity.MainTabActivity;
 import com.garviza.steelcarriage.fragment.waybill.WaybillListForConductFragment;
@@ -29,21 +27,16 @@ import com.garviza.steelcarriage.fragment.waybill.WaybillListForConductFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import javax.imageio.ImageIO;
-
-public class ArrivalConfirmActivityTest extends OfferWaybillTest {
+@Config(qualifiers = "h2000dp")
+public class ArrivalConfirmActivityTest extends AppTest {
 
     /** The device's media scanner, asked about a camera intent's file:// output (target SDK 23): the file keeps its uri. */
     public static class MediaScanner extends ContentProvider {
@@ -85,52 +78,36 @@ public class ArrivalConfirmActivityTest extends OfferWaybillTest {
         }
     }
 
-    /** A 14:8 JPEG with no EXIF rotation, written at the path. */
-    private static File jpeg(String path) throws Exception {
-        BufferedImage image = new BufferedImage(700, 400, BufferedImage.TYPE_INT_RGB);
-        Graphics g = image.getGraphics();
-        g.setColor(new Color(0x2E7D32));
-        g.fillRect(0, 0, 700, 400);
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        ImageIO.write(image, "jpg", file);
-        return file;
-    }
-
     /** Takes the bill photo by the list's choice 0 (camera) or 1 (gallery), the crop answered; returns the cropped file. */
     private static File takePhoto(ArrivalConfirmActivity c, int choice) throws Exception {
-        tap(c.getWindow().getDecorView(), "上传到货单");
-        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_list);
+        click(view(c), "上传到货单");
+        ListView choices = dialog().findViewById(R.id.lv_dialog_list);
         until(() -> choices.getChildCount() == 2);
         choices.performItemClick(choices.getChildAt(choice), choice, choice);
-        Intent source = shadowOf(c).getNextStartedActivityForResult().intent;
+        Intent source = nextStarted();
         File photo;
         Intent picked = null;
         if (choice == 0) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, source.getAction());
-            photo = jpeg(((Uri) source.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            photo = jpeg(((Uri) source.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 700, 400);
         } else {
             assertEquals(Intent.ACTION_PICK, source.getAction());
-            photo = jpeg(RuntimeEnvironment.getApplication().getCacheDir() + "/gallery/bill.jpg");
+            photo = jpeg(RuntimeEnvironment.getApplication().getCacheDir() + "/gallery/bill.jpg", 700, 400);
             picked = new Intent().setData(Uri.fromFile(photo));
         }
-        shadowOf(c).receiveResult(source, Activity.RESULT_OK, picked);
-        Intent crop = shadowOf(c).getNextStartedActivityForResult().intent;
+        deliverResult(c, source, Activity.RESULT_OK, picked);
+        Intent crop = nextStarted();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(Uri.fromFile(photo), crop.getData());
-        File cropped = jpeg(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        shadowOf(c).receiveResult(crop, Activity.RESULT_OK, null);
+        File cropped = jpeg(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 700, 400);
+        deliverResult(c, crop, Activity.RESULT_OK, null);
         until(() -> ((ImageView) c.findViewById(R.id.iv_arrival_bill)).getDrawable() != null);
         return cropped;
     }
 
     private static void amounts(Activity c, String ton, String pieces) {
-        ((EditText) c.findViewById(R.id.et_arrival_ton_sum)).setText(ton);
-        ((EditText) c.findViewById(R.id.et_arrival_piece_sum)).setText(pieces);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message)).getText().toString();
+        type(c, R.id.et_arrival_ton_sum, ton);
+        type(c, R.id.et_arrival_piece_sum, pieces);
     }
 
     private static RecyclerView conduct(MainTabActivity a) {
@@ -140,25 +117,24 @@ public class ArrivalConfirmActivityTest extends OfferWaybillTest {
     @Test
     public void arrivalWithACameraPhotoIsStoredAndTheRowThenOffersModify() throws Exception {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        MainTabActivity a = openTab("运单");
+        logIn("13800000001", "123456");
+        MainTabActivity a = openTab(R.id.tv_main_tab_waybill);
         until(() -> row(conduct(a), "确认到货") != null);
         View row = row(conduct(a), "确认到货");
-        String no = ((TextView) row.findViewById(R.id.tv_arrival_no)).getText().toString();
-        tap(row, "确认到货");
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(texts(dialog).contains("确认该笔运单已到货?到货需上传到货单"));
-        tap(dialog, "确定");
-        Intent create = shadowOf(a).getNextStartedActivityForResult().intent;
-        ArrivalConfirmActivity c = start(ArrivalConfirmActivity.class, create);
+        String no = texts(row.findViewById(R.id.tv_arrival_no));
+        click(row, "确认到货");
+        assertTrue(texts(dialog()).contains("确认该笔运单已到货?到货需上传到货单"));
+        click(dialog(), "确定");
+        ArrivalConfirmActivity c = start(ArrivalConfirmActivity.class, nextStarted());
 
         amounts(c, "8.5", "2");
         File photo = takePhoto(c, 0);
-        tap(c.getWindow().getDecorView(), "确认到货");
+        click(view(c), "确认到货");
         until(c::isFinishing);
 
         until(() -> texts(row(conduct(a), no)).contains("修改"));
-        tap(row(conduct(a), no), "修改");
-        Intent modify = shadowOf(a).getNextStartedActivityForResult().intent;
+        click(row(conduct(a), no), "修改");
+        Intent modify = nextStarted();
         assertTrue(modify.getBooleanExtra(ArrivalConfirmActivity.KEY_UPDATE_FLAG, false));
         ArrivalConfirmActivity m = start(ArrivalConfirmActivity.class, modify);
         assertEquals("8.5|2|", texts(m.findViewById(R.id.et_arrival_ton_sum)) + texts(m.findViewById(R.id.et_arrival_piece_sum)));
@@ -167,8 +143,8 @@ public class ArrivalConfirmActivityTest extends OfferWaybillTest {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), stored.readAllBytes());
         }
         until(() -> ((ImageView) m.findViewById(R.id.iv_arrival_bill)).getDrawable() != null);
-        m.findViewById(R.id.rl_arrival_bill).performClick();
-        assertEquals(Collections.singletonList(url), shadowOf(m).getNextStartedActivity().getStringArrayListExtra("extra_preview_uri_list"));
+        click(m, R.id.rl_arrival_bill);
+        assertEquals(Collections.singletonList(url), nextStarted().getStringArrayListExtra("extra_preview_uri_list"));
     }
 
     @Test
@@ -186,13 +162,13 @@ public class ArrivalConfirmActivityTest extends OfferWaybillTest {
         String[][] cases = {{"0", "2", "到货重量必须大于0吨"}, {"5.", "0", "到货件数必须大于0件"}, {"8.5", "2.", "到货件数格式错误"}};
         for (String[] amountsAndMessage : cases) {
             amounts(c, amountsAndMessage[0], amountsAndMessage[1]);
-            tap(c.getWindow().getDecorView(), "确认到货");
-            assertEquals(amountsAndMessage[2], toast());
+            click(confirm);
+            assertEquals(amountsAndMessage[2], lastToast());
         }
         amounts(c, "5.", "2");
         ((EditText) c.findViewById(R.id.et_arrival_ton_sum)).getText().delete(0, 1); // "." is left
-        tap(c.getWindow().getDecorView(), "确认到货");
-        assertEquals("到货重量格式错误", toast());
+        click(confirm);
+        assertEquals("到货重量格式错误", lastToast());
         assertFalse(c.isFinishing());
     }
 }

@@ -1,17 +1,15 @@
 package com.garviza.steelcarriage.baidu.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
+import com.garviza.steelcarriage.AppTest;
 import com.garviza.steelcarriage.CustomApplication;
-import com.garviza.steelcarriage.MessageAppTest;
 import com.garviza.steelcarriage.R;
 import com.garviza.steelcarriage.activity.MainTabActivity;
 import com.garviza.steelcarriage.activity.mine.MessageDetailActivity;
@@ -19,19 +17,27 @@ import com.garviza.steelcarriage.data.LoginEntity;
 import com.garviza.steelcarriage.util.DataCacheHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-public class BaiduPushReceiverTest extends MessageAppTest {
+public class BaiduPushReceiverTest extends AppTest {
 
     private static ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
+    /** Delivers a push message as the push service does: a broadcast to the app's push receiver. */
+    private static void deliverPush(String message) {
+        Intent push = new Intent("com.baidu.android.pushservice.action.MESSAGE");
+        push.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        push.putExtra("message_string", message);
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void bindAtStartRegistersThePushChannelOfTheLoggedInUser() throws Exception {
+    public void bindAtStartRegistersThePushChannelOfTheLoggedInUser() {
         // a login kept from an earlier run of the app
         LoginEntity user = new LoginEntity();
         user.setHydm("CY0002");
@@ -39,18 +45,17 @@ public class BaiduPushReceiverTest extends MessageAppTest {
         DataCacheHelper cache = CustomApplication.getDataCache();
         cache.saveLoginEntity(user);
 
-        runUntil("channel registered", () -> cache.getBaiduChannelId() != null
-                && cache.getBaiduChannelId().equals(SERVER.channelId("13800000002")));
+        until(() -> cache.getBaiduChannelId() != null && cache.getBaiduChannelId().equals(SERVER.channelId("13800000002")));
     }
 
     @Test
     public void pushInBackgroundNotifiesCountsAndItsTapOpensTheMessage() throws Exception {
         SERVER.push("13800000003", 1, "报价通知", "报价已提交");
-        ActivityController<MainTabActivity> main = startLoggedIn("13800000003", "111111");
-        openSettings(main);
-        runUntil("badge shown", () -> unread(main) > 0);
+        logIn("13800000003", "111111");
+        MainTabActivity main = openTab(R.id.tv_main_tab_mine);
+        until(() -> unread(main) > 0);
         int before = unread(main);
-        main.pause();
+        controller(main).pause();
 
         String push = SERVER.push("13800000003", 2, "运单通知", "运单已到达");
         deliverPush(push);
@@ -58,20 +63,19 @@ public class BaiduPushReceiverTest extends MessageAppTest {
         Notification n = notifications().getAllNotifications().get(0);
         assertEquals("运单通知", shadowOf(n).getContentTitle().toString());
         assertEquals("运单已到达", shadowOf(n).getContentText().toString());
-        runUntil("badge counts it", () -> unread(main) == before + 1);
+        until(() -> unread(main) == before + 1);
 
         n.contentIntent.send();
-        main.newIntent(waitForStart(MainTabActivity.class)).resume();
+        controller(main).newIntent(waitForStart(MainTabActivity.class)).resume();
         Intent detail = waitForStart(MessageDetailActivity.class);
         assertEquals(pkidOf(push), detail.getStringExtra("msg_pkid"));
-        MessageDetailActivity d = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
-        runUntil("detail", () -> "运单已到达".contentEquals(((TextView) d.findViewById(
-                R.id.activity_message_detail_content_detail_show_textview)).getText()));
+        MessageDetailActivity d = start(MessageDetailActivity.class, detail);
+        until(() -> "运单已到达".equals(text(d, R.id.activity_message_detail_content_detail_show_textview)));
     }
 
     @Test
-    public void pushWhileTheAppShowsMakesNoNotification() throws Exception {
-        Robolectric.buildActivity(MainTabActivity.class).setup();
+    public void pushWhileTheAppShowsMakesNoNotification() {
+        start(MainTabActivity.class, null);
         deliverPush(SERVER.push("13800000001", 1, "报价通知", "报价已成交"));
         assertEquals(0, notifications().size());
     }

@@ -31,10 +31,6 @@ public class CheckBox extends View {
         invalidate();
     }
 
-    public boolean isCheck() {
-        return mCheck;
-    }
-
     public void setOncheckListener(OnCheckListener listener) {
         mOnCheckListener = listener;
     }

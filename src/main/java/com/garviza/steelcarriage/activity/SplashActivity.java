@@ -61,9 +61,9 @@ public class SplashActivity extends BaseFullScreenActivity {
 
     //检查版本更新
     private void checkVersion() {
-        RequestManager.version(getRequestContext());
         mHideHandler.removeCallbacks(mLoginRunnable);
         mHideHandler.postDelayed(mLoginRunnable, REQUEST_DELAY_MILLIS);
+        RequestManager.version(getRequestContext());
     }
 
     private void startLogin() {

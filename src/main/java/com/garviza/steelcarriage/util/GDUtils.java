@@ -379,8 +379,8 @@ public class GDUtils {
      */
     public static int shouldUpdate(Context context,String ver){
         // ver must be "major.minor.patch" with numeric parts. Fewer parts or a non-number ends in
-        // the catch and returns -1. For an installed 3.2.2: remote 3.3.0 gives 1, 3.2.5 gives 0,
-        // 3.2.2 gives -1.
+        // the catch and returns -1. The first part that differs decides. For an installed 3.2.2:
+        // remote 3.3.0 gives 1, 3.2.5 gives 0, 3.2.2, 3.1.9 and 2.5.0 give -1.
         int flag = -1;
         PackageManager manager = context.getPackageManager();
         try {
@@ -391,9 +391,12 @@ public class GDUtils {
             String[] remoteVerArray = ver.split("\\.");
             if(Integer.valueOf(remoteVerArray[0]) > Integer.valueOf(appVerArray[0])){
                 flag = 1;
-            } else if (Integer.valueOf(remoteVerArray[1]) > Integer.valueOf(appVerArray[1])) {
+            } else if (Integer.valueOf(remoteVerArray[0]).equals(Integer.valueOf(appVerArray[0]))
+                    && Integer.valueOf(remoteVerArray[1]) > Integer.valueOf(appVerArray[1])) {
                 flag = 1;
-            }else if(Integer.valueOf(remoteVerArray[2]) > Integer.valueOf(appVerArray[2])){
+            }else if(Integer.valueOf(remoteVerArray[0]).equals(Integer.valueOf(appVerArray[0]))
+                    && Integer.valueOf(remoteVerArray[1]).equals(Integer.valueOf(appVerArray[1]))
+                    && Integer.valueOf(remoteVerArray[2]) > Integer.valueOf(appVerArray[2])){
                 flag = 0;
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.garviza.steelcarriage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garviza.steelcarriage.AppTest;
@@ -32,6 +33,18 @@ public class SplashActivityTest extends AppTest {
             start(SplashActivity.class, null);
             until(() -> texts(dialog()).contains("有更新啦"));
             assertTrue(texts(dialog()).contains("退出"));
+        } finally {
+            SERVER.setVersion("3.2.2");
+        }
+    }
+
+    @Test
+    public void olderVersionOnServerIsNoUpdate() {
+        SERVER.setVersion("3.1.9");
+        try {
+            start(SplashActivity.class, null);
+            waitForStart(MainTabActivity.class);
+            assertFalse(texts(dialog()).contains("有更新啦"));
         } finally {
             SERVER.setVersion("3.2.2");
         }

@@ -26,19 +26,11 @@ public class ImagePickActivityTest extends AppTest {
         galleryImage("second.jpg", 30, 40);
         File third = galleryImage("third.jpg", 20, 20);
         Activity caller = start(Activity.class, null);
-
-        Picker.pick().loadMediaStore(caller).multiChoice(true).start(caller);
-        ImagePickActivity picker = open(ImagePickActivity.class);
+        // the second opening takes the thumbnails from memory at once
+        close(openShowingSquareCells(caller));
+        ImagePickActivity picker = openShowingSquareCells(caller);
         GridView grid = picker.findViewById(R.id.gallery_grid);
-        until(() -> grid.getChildCount() == 3
-                && ((ImageView) grid.getChildAt(2).findViewById(R.id.thumbnail_image)).getDrawable() != null);
 
-        for (int i = 0; i < 3; i++) {
-            View cell = grid.getChildAt(i);
-            assertNotNull(((ImageView) cell.findViewById(R.id.thumbnail_image)).getDrawable());
-            assertTrue(cell.getWidth() > 0 && cell.getHeight() == cell.getWidth());
-            assertEquals(View.VISIBLE, cell.findViewById(R.id.thumbnail_check_mark).getVisibility());
-        }
         grid.getChildAt(0).findViewById(R.id.thumbnail_check_mark).performClick();
         grid.getChildAt(2).findViewById(R.id.thumbnail_check_mark).performClick();
         shadowOf(grid).performItemClick(1);
@@ -52,5 +44,21 @@ public class ImagePickActivityTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList("file://" + first.getAbsolutePath(), "file://" + third.getAbsolutePath()),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra(Picker.EXTRA_PICK_RESULT));
+    }
+
+    private static ImagePickActivity openShowingSquareCells(Activity caller) {
+        Picker.pick().loadMediaStore(caller).multiChoice(true).start(caller);
+        ImagePickActivity picker = open(ImagePickActivity.class);
+        GridView grid = picker.findViewById(R.id.gallery_grid);
+        until(() -> grid.getChildCount() == 3
+                && ((ImageView) grid.getChildAt(2).findViewById(R.id.thumbnail_image)).getDrawable() != null);
+
+        for (int i = 0; i < 3; i++) {
+            View cell = grid.getChildAt(i);
+            assertNotNull(((ImageView) cell.findViewById(R.id.thumbnail_image)).getDrawable());
+            assertTrue(cell.getWidth() > 0 && cell.getHeight() == cell.getWidth());
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.thumbnail_check_mark).getVisibility());
+        }
+        return picker;
     }
 }

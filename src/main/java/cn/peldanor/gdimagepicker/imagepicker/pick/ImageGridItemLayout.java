@@ -45,9 +45,9 @@ public class ImageGridItemLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // These values come from the previous measure pass. On the first pass they fall back to
-        // the suggested minimums.
-        int width = Math.max(getMeasuredWidth(), getSuggestedMinimumWidth());
+        // The width comes from this pass's width spec, the height from the previous measure pass
+        // (on the first pass it falls back to the suggested minimum).
+        int width = Math.max(MeasureSpec.getSize(widthMeasureSpec), getSuggestedMinimumWidth());
         int height = Math.max(getMeasuredHeight(), getSuggestedMinimumHeight());
         // Height-to-width takes precedence when both attributes are set.
         if (mMatchHeightToWidth) {

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.garviza.steelcarriage.R;
 import com.garviza.steelcarriage.base.BaseActionBarActivity;
 import com.garviza.steelcarriage.data.CompleteInfoEntity;
+import com.garviza.steelcarriage.data.LoginEntity;
 import com.garviza.steelcarriage.listener.CustomOnClickListener;
 import com.garviza.steelcarriage.net.RequestManager;
 import com.garviza.steelcarriage.net.data.setting.CommitRegCompleteResult;
@@ -209,6 +210,9 @@ public class CompleteRegistrationActivity extends BaseActionBarActivity {
             public void run() {
                 if (event.isReturnOk() && event.isSdata()) {
                     showToast("提交成功，请等待审核");
+                    LoginEntity loginEntity = getDataCache().getLoginEntity();
+                    loginEntity.setFlag00(1);
+                    getDataCache().saveLoginEntity(loginEntity);
                     setResult(RESULT_OK);
                     finish();
                 } else {

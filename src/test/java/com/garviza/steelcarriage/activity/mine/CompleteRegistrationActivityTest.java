@@ -15,7 +15,6 @@ import cn.peldanor.gdimagepicker.imagepicker.ImagePickActivity;
 import com.garviza.steelcarriage.AppTest;
 import com.garviza.steelcarriage.R;
 import com.garviza.steelcarriage.activity.MainTabActivity;
-import com.garviza.steelcarriage.activity.SplashActivity;
 import com.garviza.steelcarriage.activity.account.LoginActivity;
 
 import org.junit.Test;
@@ -74,16 +73,15 @@ public class CompleteRegistrationActivityTest extends AppTest {
     public void newUserCompletesProfileWithGalleryPhotosThenIsUnderReview() throws Exception {
         galleryImage("front.jpg", 64, 40);
         galleryImage("back.jpg", 40, 64);
-        registerAndLogIn(start(MainTabActivity.class, null), true);
+        MainTabActivity main = start(MainTabActivity.class, null);
+        registerAndLogIn(main, true);
 
         CompleteRegistrationActivity form = openForm();
         submit(form, "小明运输", "11010119900307001X");
         until(form::isFinishing);
         assertEquals("提交成功，请等待审核", lastToast());
 
-        start(SplashActivity.class, null);
-        waitForStart(MainTabActivity.class);
-        MainTabActivity main = start(MainTabActivity.class, null);
+        // the same session, no new login
         tapGoodsRow(main);
         assertTrue(texts(dialog()).contains("您提交的数据，正在审核中，请耐心等待"));
         ShadowDialog.getLatestDialog().dismiss();

@@ -152,6 +152,13 @@ public class SplashActivity extends BaseFullScreenActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left early neither logs in nor opens the main screen later.
+        mHideHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void delayedHide(int delayMillis) {
         mHideHandler.removeCallbacks(mHideRunnable);
         mHideHandler.postDelayed(mHideRunnable, delayMillis);

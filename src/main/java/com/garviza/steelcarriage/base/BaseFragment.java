@@ -117,6 +117,17 @@ public class BaseFragment extends LazyFragment implements RequestContext {
 	}
 
 	/**
+	 * Runs the action on the host activity's UI thread. A result or worker that finishes after the
+	 * fragment left its activity has no screen to update, and the action is dropped.
+	 */
+	protected void runOnUiThread(Runnable action) {
+		Activity activity = getActivity();
+		if ( null != activity ) {
+			activity.runOnUiThread(action);
+		}
+	}
+
+	/**
 	 * The dialog belongs to the host activity and is shown as cancelable, so cancelling it
 	 * finishes the host.
 	 */

@@ -29,10 +29,9 @@ public class TransportInfoEntity implements Serializable {
     //装货物资总数
     private int sumSl1;
     /**
-     * Both totals are ints, while each detail row's sl2 is a float; a sum such as 10.5 cannot be
-     * stored without losing the fraction.
+     * A float like each detail row's sl2, so a sum such as 10.5 keeps its fraction.
      */
-    private int sumSl2;
+    private float sumSl2;
 
     private String faddr00; //装货地点
     private String carNum; //车数量
@@ -90,7 +89,7 @@ public class TransportInfoEntity implements Serializable {
         this.sumSl1 = sumSl1;
     }
 
-    public void setSumSl2(int sumSl2) {
+    public void setSumSl2(float sumSl2) {
         this.sumSl2 = sumSl2;
     }
 
@@ -182,7 +181,7 @@ public class TransportInfoEntity implements Serializable {
         return sumSl1;
     }
 
-    public int getSumSl2() {
+    public float getSumSl2() {
         return sumSl2;
     }
 

@@ -30,9 +30,11 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -46,6 +48,9 @@ import org.json.JSONObject;
 public class OkHttpRequestExecutor {
     private OkHttpClient mOkHttpClient;
     private static OkHttpRequestExecutor sInstance;
+    /** Requests already sent again after a silent re-login; expiring once more ends the session. */
+    private final Set<Request> mResentRequests = Collections.newSetFromMap(
+            Collections.synchronizedMap(new WeakHashMap<Request, Boolean>()));
 
     /**
      * Only the first caller's context is used; later arguments are ignored once the instance
@@ -355,10 +360,10 @@ public class OkHttpRequestExecutor {
      */
     public void downloadFilePost(final String url, final HashMap<String, Object> params, final String filePath, final Object tag, final Type type, int cacheTime) {
         params.put("deviceType", 3);
-        final String requestUrl = generateRequestUrl(url, params);
-        // FILE_PATH is added after the URL is built, so it stays out of the cache key but is
-        // included in the posted JSON.
+        // FILE_PATH is added before the URL is built, so a download to another path is not
+        // answered from the cache; it is also included in the posted JSON.
         params.put(Params.FILE_PATH, filePath);
+        final String requestUrl = generateRequestUrl(url, params);
         Result result = CustomApplication.getDataCache().getHttpResult(requestUrl);
         if (result != null) {
             result.dispatchResult();
@@ -393,6 +398,10 @@ public class OkHttpRequestExecutor {
                 FileOutputStream fos = null;
                 Result result;
                 try {
+                    // An error page is no file: nothing is written and the call fails.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     File file = new File(filePath);
                     // Missing parent directories are created; an existing file is truncated by
@@ -527,11 +536,12 @@ public class OkHttpRequestExecutor {
 
     /**
      * Unlike queueRequest, this path never sets the cookie-valid flag. It resends the original
-     * Request in a new Call, because an OkHttp Call can run only once.
+     * Request in a new Call, because an OkHttp Call can run only once. A request that was resent
+     * once and still finds the session expired is not resent again.
      */
     private void doSessionExpire(final Request request, final Callback callback, final Object tag) {
         Call refreshCookie = getRefreshCookieRequest(tag);
-        if (refreshCookie == null) {
+        if (refreshCookie == null || !mResentRequests.add(request)) {
             onCookieExpire();
         } else {
             refreshCookie.enqueue(new Callback() {

@@ -176,7 +176,8 @@ public class DummyRequestExecutor {
         Random random = new Random();
         AreaResult result = new AreaResult();
         ArrayList<Area> list = new ArrayList<>();
-        for (int i=0; i<random.nextInt(30); i++) {
+        int count = random.nextInt(30);
+        for (int i=0; i<count; i++) {
             Area area = new Area();
             area.setDqname("地区"+i);
             area.setDqcode("10"+i);

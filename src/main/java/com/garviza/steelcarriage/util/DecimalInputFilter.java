@@ -32,7 +32,7 @@ public class DecimalInputFilter implements InputFilter {
                 String[] splitArray = dValue.split("\\.");
                 if (splitArray.length > 1) {
                     String dotValue = splitArray[1];
-                    int diff = dotValue.length() + 1 - mDecimalDigits;
+                    int diff = dotValue.length() + (end - start) - mDecimalDigits;
                     if (diff > 0) {
                         resultSequence = source.subSequence(start, end - diff);
                     }

@@ -357,12 +357,14 @@ public class GDUtils {
             if (!tmpFile.exists())
                 tmpFile.createNewFile();
             // The compressed copy (JPEG quality 50) is written to "<path>.tmp" first. The original
-            // is replaced only after it is deleted, so a failure while decoding or writing leaves
-            // the original untouched.
+            // is replaced only once the copy is written in full and the original deleted, so a
+            // failure while decoding or writing leaves the original untouched.
             Bitmap b = BitmapFactory.decodeFile(filePath);
-            FileOutputStream fos = new FileOutputStream(tmpFile);
-            b.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-            if (resource.delete()) {
+            boolean compressed;
+            try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
+                compressed = b.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+            }
+            if (compressed && resource.delete()) {
                 tmpFile.renameTo(new File(filePath));
             }
         } catch (Exception e) {

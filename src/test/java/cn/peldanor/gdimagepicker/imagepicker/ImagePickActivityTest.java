@@ -59,6 +59,12 @@ public class ImagePickActivityTest extends AppTest {
             assertTrue(cell.getWidth() > 0 && cell.getHeight() == cell.getWidth());
             assertEquals(View.VISIBLE, cell.findViewById(R.id.thumbnail_check_mark).getVisibility());
         }
+        // a narrower window measures the cells square again
+        View cell = grid.getChildAt(0);
+        int narrower = cell.getWidth() / 2;
+        cell.measure(View.MeasureSpec.makeMeasureSpec(narrower, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(narrower, cell.getMeasuredHeight());
         return picker;
     }
 }

@@ -2,14 +2,19 @@ package com.garviza.steelcarriage.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garviza.steelcarriage.AppTest;
 import com.garviza.steelcarriage.CustomApplication;
+import com.garviza.steelcarriage.net.data.account.VersionResult;
 import com.garviza.steelcarriage.util.DataCacheHelper;
 import com.garviza.steelcarriage.util.GDUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 public class SplashActivityTest extends AppTest {
 
@@ -24,6 +29,15 @@ public class SplashActivityTest extends AppTest {
 
         assertEquals("CY0001", cache.getHydm());
         assertEquals("13800000001", cache.getUserId());
+    }
+
+    @Test
+    public void splashLeftBeforeItsDelayOpensNothingLater() {
+        SplashActivity splash = start(SplashActivity.class, null);
+        awaitResult(VersionResult.class);
+        close(splash);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertNull(nextStarted());
     }
 
     @Test

@@ -16,20 +16,26 @@ import com.garviza.steelcarriage.activity.MainTabActivity;
 import com.garviza.steelcarriage.activity.account.LoginActivity;
 import com.garviza.steelcarriage.data.CarType;
 import com.garviza.steelcarriage.data.TranOrderEntity;
+import com.garviza.steelcarriage.event.CookieExpireEvent;
 import com.garviza.steelcarriage.net.data.Result;
 import com.garviza.steelcarriage.net.data.setting.CarTypeListResult;
 import com.garviza.steelcarriage.net.data.setting.UnreadMsgCountResult;
 import com.garviza.steelcarriage.util.DataCacheHelper;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 // The executor against the stand-in server: session expiry (J29; the settings tab asks for the unread count, a call
 // that needs the session), its GET and download calls, which no screen uses yet, and the car types.
@@ -77,6 +83,37 @@ public class OkHttpRequestExecutorTest extends AppTest {
         assertFalse(main.isFinishing());
     }
 
+    private final AtomicInteger cookieExpired = new AtomicInteger();
+
+    public void onEventBackgroundThread(CookieExpireEvent event) {
+        cookieExpired.incrementAndGet();
+    }
+
+    @Test
+    public void requestStillExpiredAfterASilentLoginIsSentOnceMore() throws Exception {
+        logIn(PHONE, "111111");
+        // a server that finds no session however often the app logs in
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer expiring = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        expiring.createContext("/", ex -> {
+            asked.incrementAndGet();
+            byte[] body = "{\"code\":\"0\",\"errmsg\":\"用户未登录\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        expiring.start();
+        try {
+            OkHttpRequestExecutor.getInstance(requestContext()).doJsonHttpGet("http://127.0.0.1:"
+                    + expiring.getAddress().getPort() + "/count.do", new HashMap<>(), "test", Downloaded.class, 0);
+            until(() -> cookieExpired.get() > 0);
+            idle(500);
+            assertEquals(2, asked.get());
+        } finally {
+            expiring.stop(0);
+        }
+    }
+
     @Test
     public void getWithJsonstringInTheQueryIsAnsweredLikeAPost() {
         HashMap<String, Object> params = new HashMap<>();
@@ -109,6 +146,13 @@ public class OkHttpRequestExecutorTest extends AppTest {
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(file.toPath()));
         }
+
+        // a photo the server doesn't have: its error page is not saved as the photo
+        File missing = new File(file.getParentFile(), "missing.jpg");
+        OkHttpRequestExecutor.getInstance(requestContext()).downloadFilePost(RequestManager.REQUEST_URL
+                + "/upload/missing.jpg", new HashMap<String, Object>(), missing.getPath(), "test", Downloaded.class, 0);
+        assertFalse(awaitResult(Downloaded.class).isReturnOk());
+        assertFalse(missing.exists());
     }
 
     @Test

@@ -45,16 +45,14 @@ public class ImageGridItemLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The width comes from this pass's width spec, the height from the previous measure pass
-        // (on the first pass it falls back to the suggested minimum).
+        // Both sides come from this pass's specs.
         int width = Math.max(MeasureSpec.getSize(widthMeasureSpec), getSuggestedMinimumWidth());
-        int height = Math.max(getMeasuredHeight(), getSuggestedMinimumHeight());
+        int height = Math.max(MeasureSpec.getSize(heightMeasureSpec), getSuggestedMinimumHeight());
         // Height-to-width takes precedence when both attributes are set.
         if (mMatchHeightToWidth) {
             setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
-            // The height spec becomes EXACTLY the larger side. For example, width 120 and height
-            // 80 give 120.
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.max(width, height), MeasureSpec.EXACTLY);
+            // The height spec becomes EXACTLY the width. For example, width 120 gives 120.
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         } else if (mMatchWidthToHeight) {
             setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);

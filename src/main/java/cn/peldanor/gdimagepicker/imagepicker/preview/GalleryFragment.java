@@ -89,6 +89,10 @@ public class GalleryFragment extends Fragment {
                 .downloadOnly(new SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
+                        // A page exited meanwhile keeps its thumbnail.
+                        if (!mIsFullFetched) {
+                            return;
+                        }
                         // The downloaded file is rotated in place from its EXIF tag before it is
                         // tiled. A false result is ignored, and the file is then shown as it is.
                         PickUtils.rotateImageFile(resource);

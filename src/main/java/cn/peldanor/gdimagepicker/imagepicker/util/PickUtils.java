@@ -27,11 +27,18 @@ public class PickUtils {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION, null, null,
                 MediaStore.Images.Media._ID);
         ArrayList<String> data = new ArrayList<>();
-        while (imageCursor.moveToNext()) {
-            String imageUri = "file://" + imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-            data.add(imageUri);
+        // No cursor (e.g. no storage permission) gives an empty list.
+        if (imageCursor == null) {
+            return data;
         }
-        imageCursor.close();
+        try {
+            while (imageCursor.moveToNext()) {
+                String imageUri = "file://" + imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                data.add(imageUri);
+            }
+        } finally {
+            imageCursor.close();
+        }
         return data;
     }
 

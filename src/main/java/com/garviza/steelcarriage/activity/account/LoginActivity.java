@@ -209,6 +209,9 @@ public class LoginActivity extends BaseActionBarActivity {
                         if (Boolean.TRUE == cbDefaultLogin.isChecked()) {
                             getDataCache().saveAutoLoginFlag(1);
                             getDataCache().saveUserPassword(getUserPassword());
+                        } else {
+                            getDataCache().saveAutoLoginFlag(0);
+                            getDataCache().saveUserPassword("");
                         }
                         if (isCompleteFlag) {
                             Intent intent = new Intent(getContext(), CompleteRegistrationActivity.class);

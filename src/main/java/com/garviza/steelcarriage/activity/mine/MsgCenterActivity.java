@@ -196,7 +196,7 @@ public class MsgCenterActivity extends BaseActionBarActivity implements
 					// A first page of 10 or more may have further pages, so load-more is enabled.
 					// A shorter page is the whole list. An empty list turns load-more off.
 					if (list != null && list.size() != 0) {
-						if (list.size() >= 10) {
+						if (list.size() >= 10 && mMaxPage > 1) {
 							mMsgListView.enableLoadmore();
 							mLoadingMoreView.showLoading();
 						} else {

@@ -41,6 +41,8 @@ public class SupplyDetailActivity extends BaseActionBarActivity implements Custo
     private LinearLayoutManager mSupplyLayoutManager;
     private SupplyDetailListAdapter mSupplyListAdapter;
     private SupplyInfoEntity mEntity;
+    // The offer dialog shown last; a successful bid closes it with the screen.
+    private Dialog mOfferDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,9 +134,9 @@ public class SupplyDetailActivity extends BaseActionBarActivity implements Custo
     }
 
     private void showOfferDialog() {
-        Dialog dialog = DialogHelper.createSupplyOfferDialog(getContext());
-        setupOfferDialog(dialog);
-        dialog.show();
+        mOfferDialog = DialogHelper.createSupplyOfferDialog(getContext());
+        setupOfferDialog(mOfferDialog);
+        mOfferDialog.show();
     }
 
     /**
@@ -245,6 +247,7 @@ public class SupplyDetailActivity extends BaseActionBarActivity implements Custo
                     mainTabJumpEvent.setToWhich(1);
                     mainTabJumpEvent.setNext(0);
                     mainTabJumpEvent.dispatchEvent();
+                    mOfferDialog.dismiss();
                     finish();
                 } else {
                     showToast(ErrorInfo.parseError(result));

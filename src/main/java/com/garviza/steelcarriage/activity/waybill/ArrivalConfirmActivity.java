@@ -93,6 +93,8 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
     private String mCapturedPath;
     // 裁剪后保存图片的地址
     private String mCroppedPath;
+    // 正在进行的裁剪写入的地址，裁剪成功后才成为 mCroppedPath
+    private String mCropOutputPath;
 
     private String imagePaht;
 
@@ -250,10 +252,13 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
                             Cursor cursor = getContentResolver().query(selectedImage,
                                     filePathColumn, null, null, null);
                             if (cursor != null) {
-                                cursor.moveToFirst();
-                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                                picturePath = cursor.getString(columnIndex);
-                                cursor.close();
+                                try {
+                                    cursor.moveToFirst();
+                                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                    picturePath = cursor.getString(columnIndex);
+                                } finally {
+                                    cursor.close();
+                                }
                             }
                         }
                     } catch (Exception e) {
@@ -263,6 +268,7 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
                 case REQUEST_CODE_CROP:
                     // The cropped file is compressed before it is displayed and before
                     // commitArrivalConfirm sends its path.
+                    mCroppedPath = mCropOutputPath;
                     GDUtils.compressImageFile(mCroppedPath);
                     fetchImage(mCroppedPath, ivArrivalBill);
                     // This flag satisfies the image requirement in checkInput and
@@ -276,8 +282,8 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
 
     /**
      * An empty path is a no-op. Only the bounds are decoded to read the size, so no bitmap is
-     * allocated. The crop result is written to mCroppedPath, which later goes into the commit
-     * request.
+     * allocated. The crop result is written to mCropOutputPath, which becomes mCroppedPath (later
+     * sent with the commit) only when the crop succeeds; a cancelled crop keeps the previous image.
      */
     private void startCrop(String picturePath) {
         if (!TextUtils.isEmpty(picturePath)) {
@@ -286,7 +292,7 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
             BitmapFactory.decodeFile(picturePath, options);
             int width = options.outWidth;
             int height = options.outHeight;
-            mCroppedPath = GDUtils.getTempPicFilePath(getContext());
+            mCropOutputPath = GDUtils.getTempPicFilePath(getContext());
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(Uri.parse("file://" + picturePath), "image/*");
             intent.putExtra("crop", "true");
@@ -300,7 +306,7 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
             }
             intent.putExtra("aspectX", UPLOAD_IMG_ASPECT_X);
             intent.putExtra("aspectY", UPLOAD_IMG_ASPECT_Y);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://" + mCroppedPath));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file://" + mCropOutputPath));
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             intent.putExtra("return-data", false);
             intent.putExtra("noFaceDetection", true);

@@ -47,14 +47,13 @@ public class CommonDetailList extends DataBinder<CommonDetailList.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        // Collapsed mode reports 1 row even when the list is empty; that row then binds to a null
-        // item. Example: 5 details give 1 row collapsed and 5 expanded; a null entity or list
-        // gives 0.
+        // Example: 5 details give 1 row collapsed and 5 expanded; an empty list, a null entity or
+        // list gives 0.
         if (mEntity != null && mEntity.getResources() != null) {
             if (mIsListExpand) {
                 return mEntity.getResources().size();
             } else {
-                return 1;
+                return Math.min(1, mEntity.getResources().size());
             }
         } else {
             return 0;

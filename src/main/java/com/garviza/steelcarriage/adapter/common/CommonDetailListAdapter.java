@@ -100,8 +100,8 @@ public class CommonDetailListAdapter extends UltimateDifferentViewTypeAdapter {
 
         if (mEntity != null && mEntity.getResources() != null) {
             // Must match CommonDetailList.getItemCount plus 2. Example: 4 details give 6 rows
-            // expanded and 3 collapsed; an empty list still gives 3.
-            return isListExpand ? (mEntity.getResources().size() + 2) : 3;
+            // expanded and 3 collapsed; an empty list gives 2.
+            return isListExpand ? (mEntity.getResources().size() + 2) : Math.min(1, mEntity.getResources().size()) + 2;
         } else {
             return 2;
         }

@@ -44,6 +44,10 @@ public class MsgCenterAdapter extends UltimateViewAdapter<MsgCenterAdapter.ViewH
      * existing ones.
      */
     public void appendData(List<MessageListEntity> data) {
+        // After setData(null) the appended items start a new list.
+        if (mData == null) {
+            mData = new ArrayList<>();
+        }
         for (MessageListEntity entity : data) {
             insert(mData, entity, getAdapterItemCount());
         }

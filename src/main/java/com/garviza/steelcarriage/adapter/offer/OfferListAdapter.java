@@ -54,6 +54,10 @@ public class OfferListAdapter extends UltimateViewAdapter<OfferListAdapter.ViewH
      * Each entity goes in at the current end, so appended items keep their order.
      */
     public void appendData(List<OfferListEntity> data) {
+        // After setData(null) the appended items start a new list.
+        if (mData == null) {
+            mData = new ArrayList<>();
+        }
         for (OfferListEntity offerListEntity : data) {
             insert(mData, offerListEntity, getAdapterItemCount());
         }
@@ -157,10 +161,9 @@ public class OfferListAdapter extends UltimateViewAdapter<OfferListAdapter.ViewH
                 holder.tvStateDesc.setText(data.getStatusStr());
 
                 // The state text is enabled only when the cached hydm matches this offer's hzdm,
-                // ignoring case. A null hzdm never matches, because equalsIgnoreCase(null) is
-                // false.
+                // ignoring case. A null hydm or hzdm never matches.
                 String hydm = CustomApplication.getDataCache().getHydm();
-                boolean offerSuccess = hydm.equalsIgnoreCase(data.getHzdm());
+                boolean offerSuccess = hydm != null && hydm.equalsIgnoreCase(data.getHzdm());
                 holder.tvStateDesc.setEnabled(offerSuccess);
             } catch (NullPointerException e) {
             }
@@ -177,6 +180,10 @@ public class OfferListAdapter extends UltimateViewAdapter<OfferListAdapter.ViewH
     }
 
     public OfferListEntity getItem(int position) {
+        // With a custom header, the adapter position is one past the list index.
+        if (customHeaderView != null) {
+            position--;
+        }
         return (mData != null && position < mData.size() && position >= 0) ? mData.get(position) : null;
     }
 

@@ -52,7 +52,7 @@ public class SupplyDetailList extends DataBinder<SupplyDetailList.ViewHolder> {
     public int getItemCount() {
         // Must agree with SupplyDetailListAdapter.getAdapterItemCount. For example, 5 resources
         // give 1 row collapsed and 5 expanded, and no entity or no resources give 0.
-        return (mEntity == null || mEntity.getResources() == null) ? 0 : (mIsListExpand ? mEntity.getResources().size() : 1);
+        return (mEntity == null || mEntity.getResources() == null) ? 0 : (mIsListExpand ? mEntity.getResources().size() : Math.min(1, mEntity.getResources().size()));
     }
 
     private TransportDetailsEntity getItem(int position) {

@@ -90,7 +90,7 @@ public class SupplyDetailListAdapter extends UltimateDifferentViewTypeAdapter {
         boolean isExpand = list.isListExpand();
         // Header plus footer plus list rows. For example, 4 resources expanded give 6, collapsed
         // give 3, and no entity or no resources give 2.
-        return mEntity == null || mEntity.getResources() == null ? 2 : (isExpand ? mEntity.getResources().size() + 2 : 3);
+        return mEntity == null || mEntity.getResources() == null ? 2 : (isExpand ? mEntity.getResources().size() : Math.min(1, mEntity.getResources().size())) + 2;
     }
 
     @Override

@@ -127,6 +127,10 @@ public class SupplyListAdapter extends UltimateViewAdapter<SupplyListAdapter.Vie
      * grows by one on every pass.
      */
     public void addData(List<TranOrderEntity> data) {
+        // After setData(null) the appended items start a new list.
+        if (mData == null) {
+            mData = new ArrayList<>();
+        }
         for (TranOrderEntity entity : data) {
             insert(mData, entity, getAdapterItemCount());
         }

@@ -82,6 +82,10 @@ public class WaybillListForArrivalAdapter extends UltimateViewAdapter<WaybillLis
      * not be null, or the loop throws.
      */
     public void appendData(List<OrderListEntity> data) {
+        // After setData(null) the appended items start a new list.
+        if (mData == null) {
+            mData = new ArrayList<>();
+        }
         for (OrderListEntity item : data) {
             insert(mData, item, getAdapterItemCount());
         }
@@ -188,6 +192,10 @@ public class WaybillListForArrivalAdapter extends UltimateViewAdapter<WaybillLis
                                 @Override
                                 public void onResourceReady(File resource, GlideAnimation<? super
                                         File> glideAnimation) {
+                                    // A holder rebound to another row meanwhile keeps its new photo.
+                                    if (getItem(holder.getAdapterPosition()) != data) {
+                                        return;
+                                    }
                                     PickUtils.rotateImageFile(resource);//根据照片Exif信息自动旋转
                                     Glide.with(mContext)
                                             .load(resource.getAbsolutePath())
@@ -225,9 +233,13 @@ public class WaybillListForArrivalAdapter extends UltimateViewAdapter<WaybillLis
     }
 
     /**
-     * Returns null for a null list or a position outside 0 to size - 1.
+     * Takes an adapter position: with a custom header, position 1 reads index 0. Returns null for a
+     * null list or an index outside 0 to size - 1.
      */
     public OrderListEntity getItem(int position) {
+        if (customHeaderView != null) {
+            position--;
+        }
         if (mData != null && position < mData.size() && position >= 0) {
             return mData.get(position);
         }

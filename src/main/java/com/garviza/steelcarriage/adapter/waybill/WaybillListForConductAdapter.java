@@ -56,6 +56,10 @@ public class WaybillListForConductAdapter extends UltimateViewAdapter<WaybillLis
      * existing ones.
      */
     public void appendData(List<OrderListEntity> data) {
+        // After setData(null) the appended items start a new list.
+        if (mData == null) {
+            mData = new ArrayList<>();
+        }
         for (OrderListEntity d : data) {
             insert(mData, d, getAdapterItemCount());
         }
@@ -93,16 +97,15 @@ public class WaybillListForConductAdapter extends UltimateViewAdapter<WaybillLis
             if ((customHeaderView != null ? position <= mData.size() : position < mData.size())) {
                 // Position 0 is the header when one is set and gets no row data.
                 if (customHeaderView == null || position > 0) {
-                    // A NullPointerException from a missing item or a null weight or number string
-                    // is swallowed. The recycled row then keeps whatever it showed before.
+                    // A NullPointerException from a missing item is swallowed. The recycled row
+                    // then keeps whatever it showed before.
                     try {
                         // 防止因为不同步导致的空引用
                         final OrderListEntity data = this.getItem(position);
                         // 如果weight和number均为正数，则表示已经上传过，调用功能2；否则，调用功能1
-                        final Double weight = Double.parseDouble(data.getWeight01());
-                        // Parsing happens before any view is touched, so a null string aborts the
-                        // whole bind.
-                        final Double number = Double.parseDouble(data.getNumber01());
+                        // A missing weight or number counts as 0: nothing uploaded yet.
+                        final Double weight = TextUtils.isEmpty(data.getWeight01()) ? 0 : Double.parseDouble(data.getWeight01());
+                        final Double number = TextUtils.isEmpty(data.getNumber01()) ? 0 : Double.parseDouble(data.getNumber01());
                         if (weight != null && 0 < weight && number != null && 0 < number) {
                             // Label for the update case, matching FUNCTION_UPDATE_WAYBILL below.
                             holder.btnArrivalConfirm.setText("\u4fee\u6539");
@@ -199,10 +202,13 @@ public class WaybillListForConductAdapter extends UltimateViewAdapter<WaybillLis
     }
 
     /**
-     * Returns null for a null list or a position outside 0..size-1. The position is used as a
-     * direct list index.
+     * Returns null for a null list or a position outside the data. With a custom header the
+     * position is one past the list index.
      */
     public OrderListEntity getItem(int position) {
+        if (customHeaderView != null) {
+            position--;
+        }
         if (mData != null && position < mData.size() && position >= 0) {
             return mData.get(position);
         }

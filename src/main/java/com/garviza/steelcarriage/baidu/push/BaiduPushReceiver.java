@@ -153,11 +153,12 @@ public class BaiduPushReceiver extends PushMessageReceiver {
     private void soundRing(Context context) {
         if (!mIsNoticeLocked) {
             mIsNoticeLocked = true;
+            // The unlock is scheduled first, so a failed ring does not keep the lock set.
+            mHandler.sendEmptyMessageDelayed(MSG_NOTICE_UNLOCK, 1000);
             try {
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 Ringtone r = RingtoneManager.getRingtone(context, notification);
                 r.play();
-                mHandler.sendEmptyMessageDelayed(MSG_NOTICE_UNLOCK, 1000);
             } catch (Exception e) {
                 // 播放失败时忽略
             }

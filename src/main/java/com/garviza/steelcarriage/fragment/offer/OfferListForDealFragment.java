@@ -167,7 +167,7 @@ public class OfferListForDealFragment extends BaseFragment implements CustomOnIt
      */
     public void onEventBackgroundThread(final OfferListForDealRefreshResult event)
     {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run()
             {
@@ -191,7 +191,7 @@ public class OfferListForDealFragment extends BaseFragment implements CustomOnIt
                         // A full page of 10 means more may follow. A shorter page is treated as
                         // the last one. Load more is not disabled there, because the listener's
                         // count % 10 check already blocks further requests.
-                        if (list.size() >= 10)
+                        if (list.size() >= 10 && mMaxPage > 1)
                         {
                             //如果有数据，并且数据已满一页，才打开加载功能
                             mOfferListView.enableLoadmore();
@@ -247,7 +247,7 @@ public class OfferListForDealFragment extends BaseFragment implements CustomOnIt
 
     public void onEventBackgroundThread(final OfferListForDealLoadMoreResult event)
     {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run()
             {

@@ -168,7 +168,7 @@ public class OfferListForOverdueFragment extends BaseFragment implements CustomO
      */
     public void onEventBackgroundThread(final OfferListForOverdueRefreshResult event)
     {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run()
             {
@@ -191,7 +191,7 @@ public class OfferListForOverdueFragment extends BaseFragment implements CustomO
                         // A full page of 10 means another page may exist. A shorter page counts as
                         // the end. Load more stays enabled, but the listener's count % 10 check
                         // stops further requests.
-                        if (list.size() >= 10)
+                        if (list.size() >= 10 && mMaxPage > 1)
                         {
                             //如果有数据，并且数据已满一页，才打开加载功能
                             mOfferListView.enableLoadmore();
@@ -247,7 +247,7 @@ public class OfferListForOverdueFragment extends BaseFragment implements CustomO
 
     public void onEventBackgroundThread(final OfferListForOverdueLoadMoreResult event)
     {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run()
             {

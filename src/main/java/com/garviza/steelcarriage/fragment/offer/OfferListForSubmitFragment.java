@@ -155,7 +155,7 @@ public class OfferListForSubmitFragment extends BaseFragment implements CustomOn
     public void onEventBackgroundThread(final OfferListForSubmitRefreshResult event) {
         // EventBus delivers this on a background thread, so all view and adapter work is posted to
         // the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (event.isReturnOk()) {
@@ -167,12 +167,12 @@ public class OfferListForSubmitFragment extends BaseFragment implements CustomOn
                     }
 
                     // The server page size is taken to be 10. An empty list stops load-more. A
-                    // full page of 10 keeps it enabled. A shorter page means there is only one
-                    // page.
+                    // full page of 10 keeps it enabled while the server reports more pages. A
+                    // shorter page, or the only page, shows no-more.
                     if (list == null || list.size() == 0) {
                         mOfferListView.disableLoadmore();
                         mLoadingMoreView.showNoMore();
-                    } else if (list.size() >= 10) {
+                    } else if (list.size() >= 10 && mMaxPage > 1) {
                         mOfferListView.enableLoadmore();
                         mLoadingMoreView.showLoading();
                     } else {
@@ -235,7 +235,7 @@ public class OfferListForSubmitFragment extends BaseFragment implements CustomOn
      * 加载更多数据请求回调
      */
     public void onEventBackgroundThread(final OfferListForSubmitLoadMoreResult event) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (event.isReturnOk()) {
@@ -303,7 +303,7 @@ public class OfferListForSubmitFragment extends BaseFragment implements CustomOn
         }
 
         public void onEventBackgroundThread(final MainTabJumpEvent event) {
-            getActivity().runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int to = event.getToWhich();

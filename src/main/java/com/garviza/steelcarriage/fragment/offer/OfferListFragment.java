@@ -123,7 +123,7 @@ public class OfferListFragment extends BaseFragment {
         public void onEventBackgroundThread(MainTabJumpEvent event) {
             final MainTabJumpEvent tmpEvent = event;
 
-            getActivity().runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // getNext is used as the tab index, and all three views are moved to it

@@ -114,7 +114,7 @@ public class SettingMainFragment extends BaseFragment {
                         e.printStackTrace();
                     }
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The size label is blanked rather than set to zero. refreshCacheSize
@@ -241,7 +241,7 @@ public class SettingMainFragment extends BaseFragment {
 
     public void onEventBackgroundThread(UnreadMsgCountResult event) {
         // The handler updates views, so the work is posted to the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (event.isReturnOk()) {
@@ -260,7 +260,7 @@ public class SettingMainFragment extends BaseFragment {
     }
 
     public void onEventBackgroundThread(VersionResult result) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 dismissProgressDialog();
@@ -373,7 +373,7 @@ public class SettingMainFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 final float sizeFinal = size;
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // A size of 0 keeps whatever text the label already shows.

@@ -52,6 +52,8 @@ public class SupplyFragment extends BaseFragment implements CustomOnItemClickLis
     //selected date
     private Calendar mSelectDate;
 
+    private StickyReceiver mStickyReceiver;
+
     //create a fragment instance
     public static SupplyFragment newInstance() {
         SupplyFragment fragment = new SupplyFragment();
@@ -75,9 +77,15 @@ public class SupplyFragment extends BaseFragment implements CustomOnItemClickLis
         //初始化发送网络数据请求 获取数据
         sendRefreshRequest(true);
         // registerSticky makes EventBus deliver the latest FilterChangeEvent posted before this
-        // point, so a filter chosen earlier triggers another refresh with that filter. EventBus
-        // holds the only reference to this receiver.
-        new StickyReceiver();
+        // point, so a filter chosen earlier triggers another refresh with that filter.
+        // onDestroyViewLazy unregisters it.
+        mStickyReceiver = new StickyReceiver();
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        EventBus.getDefault().unregister(mStickyReceiver);
+        super.onDestroyViewLazy();
     }
 
     //init list data
@@ -291,7 +299,7 @@ public class SupplyFragment extends BaseFragment implements CustomOnItemClickLis
     public void onEventBackgroundThread(SupplyListRefreshResult event) {
         // EventBus runs onEventBackgroundThread handlers off the main thread, so all view updates
         // are posted to the UI thread.
-        getActivity().runOnUiThread(() -> {
+        runOnUiThread(() -> {
             if (event.isReturnOk()) {
                 List<TranOrderEntity> list = event.getSdata();
                 PageEntity page = event.getPage();
@@ -303,7 +311,7 @@ public class SupplyFragment extends BaseFragment implements CustomOnItemClickLis
                 if (list == null || list.size() == 0) {
                     mSupplyListView.disableLoadmore();
                     mSupplyLoadingMoreView.showNoMore();
-                } else if (list.size() >= 10) {
+                } else if (list.size() >= 10 && mMaxPage > 1) {
                     mSupplyListView.enableLoadmore();
                     mSupplyLoadingMoreView.showLoading();
                 } else {
@@ -329,7 +337,7 @@ public class SupplyFragment extends BaseFragment implements CustomOnItemClickLis
      * 处理发送加载更多结果的通知
      */
     public void onEventBackgroundThread(SupplyListLoadMoreResult event) {
-        getActivity().runOnUiThread(() -> {
+        runOnUiThread(() -> {
             if (event.isReturnOk()) {
                 PageEntity page = event.getPage();
                 if (page != null) {
@@ -357,7 +365,7 @@ public class SupplyFragment extends BaseFragment implements CustomOnItemClickLis
         }
 
         public void onEventBackgroundThread(FilterChangeEvent event) {
-            getActivity().runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 

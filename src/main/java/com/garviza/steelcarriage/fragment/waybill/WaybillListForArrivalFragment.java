@@ -167,7 +167,7 @@ public class WaybillListForArrivalFragment extends BaseFragment implements Custo
     public void onEventBackgroundThread(final WaybillListForArrivalRefreshResult event) {
         // The event arrives on a background thread, so every view update is moved onto the UI
         // thread.
-        this.getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (event.isReturnOk()) {
@@ -183,7 +183,7 @@ public class WaybillListForArrivalFragment extends BaseFragment implements Custo
                     } else {
                         // A full page of 10 means more may follow, so load-more is re-enabled. A
                         // shorter page shows the end marker.
-                        if (list.size() >= 10) {
+                        if (list.size() >= 10 && mMaxPage > 1) {
                             mWaybillListView.enableLoadmore();
                             mLoadingMoreView.showLoading();
                         } else {
@@ -230,7 +230,7 @@ public class WaybillListForArrivalFragment extends BaseFragment implements Custo
     }
 
     public void onEventBackgroundThread(final WaybillListForArrivaltLoadMoreResult event) {
-        this.getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (event.isReturnOk()) {

@@ -166,7 +166,7 @@ public class WaybillListForCompleteFragment extends BaseFragment implements Cust
     public void onEventBackgroundThread(final WaybillListForCompleteRefreshResult event) {
         // The handler runs on a background thread, so the views are touched only inside this
         // UI-thread runnable.
-        this.getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (event.isReturnOk()) {
@@ -182,7 +182,7 @@ public class WaybillListForCompleteFragment extends BaseFragment implements Cust
                     } else {
                         // Ten or more rows mean another page may exist, so load-more is switched
                         // back on. Fewer rows show the end marker.
-                        if (list.size() >= 10) {
+                        if (list.size() >= 10 && mMaxPage > 1) {
                             mWaybillListView.enableLoadmore();
                             mLoadingMoreView.showLoading();
                         } else {
@@ -229,7 +229,7 @@ public class WaybillListForCompleteFragment extends BaseFragment implements Cust
     }
 
     public void onEventBackgroundThread(final WaybillListForCompleteLoadMoreResult event) {
-        this.getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (event.isReturnOk()) {

@@ -229,7 +229,7 @@ public class WaybillListForConductFragment extends BaseFragment implements Custo
      * The result arrives on a background thread, so all view updates are moved to the UI thread.
      */
     public void onEventBackgroundThread(final WaybillListForConductRefreshResult event) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (event.isReturnOk()) {
@@ -245,7 +245,7 @@ public class WaybillListForConductFragment extends BaseFragment implements Custo
                         mWaybillListView.disableLoadmore();
                         mLoadingMoreView.showNoMore();
                     } else {
-                        if (list.size() >= 10) {
+                        if (list.size() >= 10 && mMaxPage > 1) {
                             mWaybillListView.enableLoadmore();
                             mLoadingMoreView.showLoading();
                         } else {
@@ -290,7 +290,7 @@ public class WaybillListForConductFragment extends BaseFragment implements Custo
     }
 
     public void onEventBackgroundThread(final WaybillListForConductLoadMoreResult event) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (event.isReturnOk()) {
@@ -321,7 +321,7 @@ public class WaybillListForConductFragment extends BaseFragment implements Custo
      * After an arrival is confirmed, the list reloads without a dialog.
      */
     public void onEventBackgroundThread(final ArrivalComfirmSuccessEvent event) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 requestRefreshDataList(false);

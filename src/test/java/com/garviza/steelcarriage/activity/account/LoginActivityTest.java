@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.widget.CheckBox;
 
 import com.garviza.steelcarriage.AppTest;
 import com.garviza.steelcarriage.CustomApplication;
 import com.garviza.steelcarriage.R;
 import com.garviza.steelcarriage.activity.MainTabActivity;
+import com.garviza.steelcarriage.activity.SplashActivity;
 import com.garviza.steelcarriage.util.DataCacheHelper;
 import com.garviza.steelcarriage.util.GDUtils;
 
@@ -36,6 +39,24 @@ public class LoginActivityTest extends AppTest {
         assertEquals(GDUtils.getMD5(GDUtils.getMD5("123456")), cache.getUserPassword());
         assertTrue(cache.getCookieValid());
         assertEquals("南京市", cache.getLoginArea());
+    }
+
+    @Test
+    public void loginWithAutoLoginUncheckedForgetsTheSavedPassword() {
+        DataCacheHelper cache = CustomApplication.getDataCache();
+        logIn("13800000001", "123456");
+        LoginActivity login = start(LoginActivity.class, null);
+        CheckBox autoLogin = login.findViewById(R.id.cb_login_default_login);
+        assertTrue(autoLogin.isChecked());
+        autoLogin.setChecked(false);
+        logIn(login, "13800000001", "123456");
+        assertTrue(TextUtils.isEmpty(cache.getUserPassword()));
+
+        // the next start of the app logs nobody in
+        cache.clearLoginEntity();
+        start(SplashActivity.class, null);
+        waitForStart(MainTabActivity.class);
+        assertNull(cache.getLoginEntity());
     }
 
     @Test

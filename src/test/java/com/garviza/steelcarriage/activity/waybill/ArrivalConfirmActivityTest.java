@@ -80,6 +80,11 @@ public class ArrivalConfirmActivityTest extends AppTest {
 
     /** Takes the bill photo by the list's choice 0 (camera) or 1 (gallery), the crop answered; returns the cropped file. */
     private static File takePhoto(ArrivalConfirmActivity c, int choice) throws Exception {
+        return takePhoto(c, choice, Activity.RESULT_OK);
+    }
+
+    /** The same with the crop answered by that result; a cancelled crop writes no file (null). */
+    private static File takePhoto(ArrivalConfirmActivity c, int choice, int cropResult) throws Exception {
         click(view(c), "上传到货单");
         ListView choices = dialog().findViewById(R.id.lv_dialog_list);
         until(() -> choices.getChildCount() == 2);
@@ -99,6 +104,10 @@ public class ArrivalConfirmActivityTest extends AppTest {
         Intent crop = nextStarted();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(Uri.fromFile(photo), crop.getData());
+        if (cropResult != Activity.RESULT_OK) {
+            deliverResult(c, crop, cropResult, null);
+            return null;
+        }
         File cropped = jpeg(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), 700, 400);
         deliverResult(c, crop, Activity.RESULT_OK, null);
         until(() -> ((ImageView) c.findViewById(R.id.iv_arrival_bill)).getDrawable() != null);
@@ -145,6 +154,12 @@ public class ArrivalConfirmActivityTest extends AppTest {
         until(() -> ((ImageView) m.findViewById(R.id.iv_arrival_bill)).getDrawable() != null);
         click(m, R.id.rl_arrival_bill);
         assertEquals(Collections.singletonList(url), nextStarted().getStringArrayListExtra("extra_preview_uri_list"));
+
+        // a new photo picked but its crop cancelled: the update goes out without a photo
+        takePhoto(m, 1, Activity.RESULT_CANCELED);
+        amounts(m, "9", "2");
+        click(view(m), "确认到货");
+        until(m::isFinishing);
     }
 
     @Test

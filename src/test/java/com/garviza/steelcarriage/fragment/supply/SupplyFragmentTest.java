@@ -1,6 +1,7 @@
 package com.garviza.steelcarriage.fragment.supply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -8,9 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import com.garviza.steelcarriage.AppTest;
 import com.garviza.steelcarriage.R;
 import com.garviza.steelcarriage.activity.MainTabActivity;
+import com.garviza.steelcarriage.event.FilterChangeEvent;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 
 import org.junit.Test;
+
+import de.greenrobot.event.EventBus;
 
 public class SupplyFragmentTest extends AppTest {
 
@@ -32,5 +36,15 @@ public class SupplyFragmentTest extends AppTest {
 
         pullToRefresh(list);
         until(() -> adapter.getAdapterItemCount() == 10);
+    }
+
+    @Test
+    public void closedGoodsTabNoLongerListensForTheFilter() {
+        MainTabActivity main = start(MainTabActivity.class, null);
+        RecyclerView list = list(main, R.id.urv_supply_list);
+        until(() -> ((UltimateViewAdapter) list.getAdapter()).getAdapterItemCount() > 0);
+        assertTrue(EventBus.getDefault().hasSubscriberForEvent(FilterChangeEvent.class));
+        close(main);
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(FilterChangeEvent.class));
     }
 }

@@ -454,8 +454,8 @@ public class OkHttpRequestExecutor {
         if (!cookieValid) {
             //判断是否不需要cookie
             ArrayList<String> urls = RequestManager.getAnonymousUrls();
-            for (String url2 : urls) {
-                if (url2.equalsIgnoreCase(url)) {
+            for (String anonymousUrl : urls) {
+                if (anonymousUrl.equalsIgnoreCase(url)) {
                     call.enqueue(callback);
                     return;
                 }

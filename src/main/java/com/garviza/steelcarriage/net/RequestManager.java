@@ -94,7 +94,7 @@ public class RequestManager {
 	// 获取货主信息
 	public static final String REQUEST_GOODS_INFO = REQUEST_URL + "/mobile/carrier/goods/info.do";
 	// 消息列表
-	public static final String REQUEST_MESSAGE_LIST = REQUEST_URL + "/mobile/message/getMessageList.do";;
+	public static final String REQUEST_MESSAGE_LIST = REQUEST_URL + "/mobile/message/getMessageList.do";
 	// 消息详情
 	public static final String REQUEST_MESSAGE_DETAIL= REQUEST_URL + "/mobile/message/getMessageDetail.do";
 	// 更新消息
@@ -487,7 +487,7 @@ public class RequestManager {
 	 * 		RequestContext的实现类，程序中发起网络请求的activity		
 	 * @param params
 	 */
-	public static void refresOfferListForSubmit(final RequestContext context, HashMap<String, Object> params) {
+	public static void refreshOfferListForSubmit(final RequestContext context, HashMap<String, Object> params) {
 		// 获取RequestExecutor
 		final OkHttpRequestExecutor executor = OkHttpRequestExecutor
 				.getInstance(context);
@@ -535,7 +535,7 @@ public class RequestManager {
 	 * 		RequestContext的实现类，程序中发起网络请求的activity		
 	 * @param params
 	 */
-	public static void refresOfferListForDeal(final RequestContext context, HashMap<String, Object> params) {
+	public static void refreshOfferListForDeal(final RequestContext context, HashMap<String, Object> params) {
 		// 获取RequestExecutor
 		final OkHttpRequestExecutor executor = OkHttpRequestExecutor
 				.getInstance(context);
@@ -577,7 +577,7 @@ public class RequestManager {
 	 * 		RequestContext的实现类，程序中发起网络请求的activity		
 	 * @param params
 	 */
-	public static void refresOfferListForOverdue(final RequestContext context, HashMap<String, Object> params) {
+	public static void refreshOfferListForOverdue(final RequestContext context, HashMap<String, Object> params) {
 		// 获取RequestExecutor
 		final OkHttpRequestExecutor executor = OkHttpRequestExecutor
 				.getInstance(context);
@@ -619,7 +619,7 @@ public class RequestManager {
 	 * 		RequestContext的实现类，程序中发起网络请求的activity		
 	 * @param params
 	 */
-	public static void refresWaybillListForConduct(final RequestContext context, HashMap<String, Object> params) {
+	public static void refreshWaybillListForConduct(final RequestContext context, HashMap<String, Object> params) {
 		// 获取RequestExecutor
 		final OkHttpRequestExecutor executor = OkHttpRequestExecutor
 				.getInstance(context);
@@ -664,7 +664,7 @@ public class RequestManager {
 	 * 		RequestContext的实现类，程序中发起网络请求的activity		
 	 * @param params
 	 */
-	public static void refresWaybillListForArrival(final RequestContext context, HashMap<String, Object> params) {
+	public static void refreshWaybillListForArrival(final RequestContext context, HashMap<String, Object> params) {
 		// 获取RequestExecutor
 		final OkHttpRequestExecutor executor = OkHttpRequestExecutor
 				.getInstance(context);
@@ -706,7 +706,7 @@ public class RequestManager {
 	 * 		RequestContext的实现类，程序中发起网络请求的activity		
 	 * @param params
 	 */
-	public static void refresWaybillListForComplete(final RequestContext context, HashMap<String, Object> params) {
+	public static void refreshWaybillListForComplete(final RequestContext context, HashMap<String, Object> params) {
 		// 获取RequestExecutor
 		final OkHttpRequestExecutor executor = OkHttpRequestExecutor
 				.getInstance(context);
@@ -746,7 +746,7 @@ public class RequestManager {
 	 * 		RequestContext的实现类，程序中发起网络请求的activity		
 	 * @param params
 	 */
-	public static void commitArrvalConfirmActivity(final RequestContext context, HashMap<String, Object> params) {
+	public static void commitArrivalConfirm(final RequestContext context, HashMap<String, Object> params) {
 		// 获取RequestExecutor
 		final OkHttpRequestExecutor executor = OkHttpRequestExecutor
 				.getInstance(context);
@@ -842,7 +842,7 @@ public class RequestManager {
 	 * 		RequestContext的实现类，程序中发起网络请求的activity		
 	 * @param params
 	 */
-	public static void refrehMessgaeList(final RequestContext context, HashMap<String, Object> params) {
+	public static void refreshMessageList(final RequestContext context, HashMap<String, Object> params) {
 		// 获取RequestExecutor
 		final OkHttpRequestExecutor executor = OkHttpRequestExecutor
 				.getInstance(context);
@@ -863,7 +863,7 @@ public class RequestManager {
 	 * 		RequestContext的实现类，程序中发起网络请求的activity		
 	 * @param params
 	 */
-	public static void loadMoreMessgaeList(final RequestContext context, HashMap<String, Object> params) {
+	public static void loadMoreMessageList(final RequestContext context, HashMap<String, Object> params) {
 		// 获取RequestExecutor
 		final OkHttpRequestExecutor executor = OkHttpRequestExecutor
 				.getInstance(context);

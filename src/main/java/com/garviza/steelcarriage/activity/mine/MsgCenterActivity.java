@@ -177,7 +177,7 @@ public class MsgCenterActivity extends BaseActionBarActivity implements
 			String userid = getDataCache().getLoginEntity().getUserid();
 			params.put("hydm", hydm);
 			params.put("userid", userid);
-			RequestManager.refrehMessgaeList(this, params);
+			RequestManager.refreshMessageList(this, params);
 		}
 	}
 
@@ -235,7 +235,7 @@ public class MsgCenterActivity extends BaseActionBarActivity implements
 			params.put("hydm", le.getHydm());
 			params.put("userid", le.getUserid());
 			params.put("pageNo", page);
-			RequestManager.loadMoreMessgaeList(this, params);
+			RequestManager.loadMoreMessageList(this, params);
 		}
 	}
 

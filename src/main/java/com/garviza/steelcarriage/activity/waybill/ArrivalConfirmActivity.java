@@ -383,7 +383,7 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
             if (!TextUtils.isEmpty(mCroppedPath)) {
                 params.put("imagePath", mCroppedPath);
             }
-            RequestManager.commitArrvalConfirmActivity(this, params);
+            RequestManager.commitArrivalConfirm(this, params);
             // The dialog is dismissed in onEventBackgroundThread when the result arrives.
             showProgressDialog("");
         }

@@ -158,7 +158,7 @@ public class OfferListForDealFragment extends BaseFragment implements CustomOnIt
             HashMap<String, Object> params = new HashMap<>();
             params.put("hydm", le.getHydm());
             params.put("userid", le.getUserid());
-            RequestManager.refresOfferListForDeal(this, params);
+            RequestManager.refreshOfferListForDeal(this, params);
         }
     }
 

@@ -159,7 +159,7 @@ public class OfferListForOverdueFragment extends BaseFragment implements CustomO
             HashMap<String, Object> params = new HashMap<>();
             params.put("hydm", le.getHydm());
             params.put("userid", le.getUserid());
-            RequestManager.refresOfferListForOverdue(this, params);
+            RequestManager.refreshOfferListForOverdue(this, params);
         }
     }
 

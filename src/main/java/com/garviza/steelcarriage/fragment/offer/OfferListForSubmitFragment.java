@@ -146,7 +146,7 @@ public class OfferListForSubmitFragment extends BaseFragment implements CustomOn
         params.put("hydm", le.getHydm());
         params.put("userid", le.getUserid());
 
-        RequestManager.refresOfferListForSubmit(this, params);
+        RequestManager.refreshOfferListForSubmit(this, params);
     }
 
     /**

@@ -160,7 +160,7 @@ public class WaybillListForArrivalFragment extends BaseFragment implements Custo
             HashMap<String, Object> params = new HashMap<>();
             params.put("hydm", le.getHydm());
             params.put("userid", le.getUserid());
-            RequestManager.refresWaybillListForArrival(this, params);
+            RequestManager.refreshWaybillListForArrival(this, params);
         }
     }
 

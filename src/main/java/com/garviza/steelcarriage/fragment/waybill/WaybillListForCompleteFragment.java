@@ -159,7 +159,7 @@ public class WaybillListForCompleteFragment extends BaseFragment implements Cust
             HashMap<String, Object> params = new HashMap<>();
             params.put("hydm", le.getHydm());
             params.put("userid", le.getUserid());
-            RequestManager.refresWaybillListForComplete(this, params);
+            RequestManager.refreshWaybillListForComplete(this, params);
         }
     }
 

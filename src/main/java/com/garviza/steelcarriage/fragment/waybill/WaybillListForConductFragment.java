@@ -221,7 +221,7 @@ public class WaybillListForConductFragment extends BaseFragment implements Custo
             HashMap<String, Object> params = new HashMap<>();
             params.put("hydm", le.getHydm());
             params.put("userid", le.getUserid());
-            RequestManager.refresWaybillListForConduct(this, params);
+            RequestManager.refreshWaybillListForConduct(this, params);
         }
     }
 

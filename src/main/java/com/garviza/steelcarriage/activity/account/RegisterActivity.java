@@ -26,7 +26,7 @@ public class RegisterActivity extends BaseActionBarActivity {
     private EditText edUserAccount;
     private EditText edUserPassword;
     private EditText edVerifyCode;
-    private TimeButton tbVerfiyCode;
+    private TimeButton tbVerifyCode;
     private Button btnRegisterEnsure;
 
     /**
@@ -46,7 +46,7 @@ public class RegisterActivity extends BaseActionBarActivity {
     /**
      * TimeButton单击监听器(匿名内部类)
      */
-    public CustomOnClickListener tbVerfiyCodeClickListener = new CustomOnClickListener() {
+    public CustomOnClickListener tbVerifyCodeClickListener = new CustomOnClickListener() {
         @Override
         public void onViewClick(View v) {
             if (GDUtils.isMobileNO(edUserAccount.getText().toString()))
@@ -105,11 +105,11 @@ public class RegisterActivity extends BaseActionBarActivity {
         setBackButtonEnable(true);
         initViews();
 
-        tbVerfiyCode.onCreate(savedInstanceState);
-        tbVerfiyCode.setTextAfter("秒后重发").setTextBefore("获取验证码").setLenght(60 * 1000);
-        tbVerfiyCode.setOnBeforeClick(mOnBeforeClickListener);
-        tbVerfiyCode.reset();
-        tbVerfiyCode.setOnClickListener(tbVerfiyCodeClickListener);
+        tbVerifyCode.onCreate(savedInstanceState);
+        tbVerifyCode.setTextAfter("秒后重发").setTextBefore("获取验证码").setLenght(60 * 1000);
+        tbVerifyCode.setOnBeforeClick(mOnBeforeClickListener);
+        tbVerifyCode.reset();
+        tbVerifyCode.setOnClickListener(tbVerifyCodeClickListener);
     }
 
     private void initViews() {
@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActionBarActivity {
         }
         edUserPassword = (EditText) findViewById(R.id.tv_login_password_input_text);
         edVerifyCode = (EditText) findViewById(R.id.et_verify_code);
-        tbVerfiyCode = (TimeButton) findViewById(R.id.tv_user_bind_phone_get_identify_code);
+        tbVerifyCode = (TimeButton) findViewById(R.id.tv_user_bind_phone_get_identify_code);
 
         btnRegisterEnsure = (Button) findViewById(R.id.btn_register_ensure);
         btnRegisterEnsure.setOnClickListener(btnRegisterEnsureClickListener);
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActionBarActivity {
                     edVerifyCode.setText("");
                 } else {
                     //重新激活验证码按钮
-                    tbVerfiyCode.reset();
+                    tbVerifyCode.reset();
                     showToast(event.getErrmsg());
                 }
             }

@@ -34,7 +34,7 @@ public class ResetPwdFirstActivity extends BaseActionBarActivity
     private static final int GO_RESET_PWD_SECOND = 10;
     // -------------------------- var --------------------------
     // 确定按钮
-    private Button mBtnResetPwdEnsuer;
+    private Button mBtnResetPwdEnsure;
     // 电话输入框
     private EditText etPhone;
     // 验证码输入框
@@ -68,7 +68,7 @@ public class ResetPwdFirstActivity extends BaseActionBarActivity
         }
     };
     // 获取验证码的获取事件
-    public CustomOnClickListener tbVerfiyCodeClickListener = new CustomOnClickListener()
+    public CustomOnClickListener tbVerifyCodeClickListener = new CustomOnClickListener()
     {
         @Override
         public void onViewClick(View v)
@@ -81,7 +81,7 @@ public class ResetPwdFirstActivity extends BaseActionBarActivity
         }
     };
 
-    private View.OnClickListener mBtnResetPwdEnsuerListener = new View.OnClickListener()
+    private View.OnClickListener mBtnResetPwdEnsureListener = new View.OnClickListener()
     {
 
         @Override
@@ -121,7 +121,7 @@ public class ResetPwdFirstActivity extends BaseActionBarActivity
             }
             if (canEnable)
             {
-                mBtnResetPwdEnsuer.setEnabled(true);
+                mBtnResetPwdEnsure.setEnabled(true);
             }
         }
     };
@@ -147,13 +147,13 @@ public class ResetPwdFirstActivity extends BaseActionBarActivity
         tbVerifyCode.setTextAfter("秒后重发").setTextBefore("获取验证码").setLenght(60 * 1000L);
         tbVerifyCode.setOnBeforeClick(mOnBeforeClickListener);
         tbVerifyCode.reset();
-        tbVerifyCode.setOnClickListener(tbVerfiyCodeClickListener);
+        tbVerifyCode.setOnClickListener(tbVerifyCodeClickListener);
 
     }
 
     private void initViews()
     {
-        mBtnResetPwdEnsuer = (Button) findViewById(R.id.btn_pwd_ensure);
+        mBtnResetPwdEnsure = (Button) findViewById(R.id.btn_pwd_ensure);
         etPhone = (EditText) findViewById(R.id.et_phone_input_text);
         // Runs before the text watchers are attached. The prefilled number therefore does not fire
         // them, and the watcher never reads etVerifyCode before it is assigned.
@@ -164,7 +164,7 @@ public class ResetPwdFirstActivity extends BaseActionBarActivity
         mErrorMark = findViewById(R.id.reset_pwd_error);
         tvErrorMsg = (TextView) findViewById(R.id.tv_error_msg);
         tbVerifyCode = (TimeButton) findViewById(R.id.tb_get_identify_code);
-        mBtnResetPwdEnsuer.setOnClickListener(mBtnResetPwdEnsuerListener);
+        mBtnResetPwdEnsure.setOnClickListener(mBtnResetPwdEnsureListener);
     }
 
     /**

@@ -30,7 +30,7 @@ public class ResetPwdSecondActivity extends BaseActionBarActivity
 
 	// -------------------------- var --------------------------
 	// 确认修改密码按钮
-	private Button mBtnResetPwdEnsuer;
+	private Button mBtnResetPwdEnsure;
 	// 第一次输入密码
 	private EditText mPwd1Input;
 	// 第二次输入密码
@@ -43,7 +43,7 @@ public class ResetPwdSecondActivity extends BaseActionBarActivity
 	// 用户ID
 	private String userid;
 
-	private View.OnClickListener mBtnResetPwdEnsuerListener = new View.OnClickListener()
+	private View.OnClickListener mBtnResetPwdEnsureListener = new View.OnClickListener()
 	{
 
 		@Override
@@ -87,7 +87,7 @@ public class ResetPwdSecondActivity extends BaseActionBarActivity
 				canEnable = true;
 			}
 			if (canEnable)
-				mBtnResetPwdEnsuer.setEnabled(true);
+				mBtnResetPwdEnsure.setEnabled(true);
 		}
 	};
 
@@ -108,14 +108,14 @@ public class ResetPwdSecondActivity extends BaseActionBarActivity
 
 	private void initViews()
 	{
-		mBtnResetPwdEnsuer = (Button) findViewById(R.id.reset_pwd_ensure);
+		mBtnResetPwdEnsure = (Button) findViewById(R.id.reset_pwd_ensure);
 		mPwd1Input = (EditText) findViewById(R.id.reset_new_pwd1_input_text);
 		mPwd2Input = (EditText) findViewById(R.id.reset_new_pwd2_input_text);
 		mPwd1Input.addTextChangedListener(inputTextWatcher);
 		mPwd2Input.addTextChangedListener(inputTextWatcher);
 		mErrorMark = findViewById(R.id.reset_error_mark);
 		mErrorMarkMsg = (TextView) findViewById(R.id.reset_error_mark_msg);
-		mBtnResetPwdEnsuer.setOnClickListener(mBtnResetPwdEnsuerListener);
+		mBtnResetPwdEnsure.setOnClickListener(mBtnResetPwdEnsureListener);
 	}
 
 	/**

@@ -48,9 +48,9 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
 
     public static final String KEY_UPDATE_FLAG = "key_update_flag";
     public static final String KEY_ARRIVAL_NO = "key_arrival_no";
-    public static final String KEY_START_PALCE = "key_start_palce";
+    public static final String KEY_START_PLACE = "key_start_palce";
     public static final String KEY_END_PLACE = "key_end_place";
-    private TextView tvArrivalNo, tvStartPalce, tvEndPlace, tvGoodsName, tvTonNum, tvPieceNum, tvSendTime, tvPrice;
+    private TextView tvArrivalNo, tvStartPlace, tvEndPlace, tvGoodsName, tvTonNum, tvPieceNum, tvSendTime, tvPrice;
     private EditText etArrivalTonSum, etArrivalPieceSum;
     private View rlArrivalBill;
     private TextView tvUploadArrivalBill;
@@ -96,7 +96,7 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
     // 正在进行的裁剪写入的地址，裁剪成功后才成为 mCroppedPath
     private String mCropOutputPath;
 
-    private String imagePaht;
+    private String imagePath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +119,7 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
 
     private void initViews() {
         tvArrivalNo = (TextView) findViewById(R.id.tv_arrival_no);
-        tvStartPalce = (TextView) findViewById(R.id.tv_start_palce);
+        tvStartPlace = (TextView) findViewById(R.id.tv_start_palce);
         tvEndPlace = (TextView) findViewById(R.id.tv_end_place);
         tvGoodsName = (TextView) findViewById(R.id.tv_goods_name);
         tvTonNum = (TextView) findViewById(R.id.tv_ton_num);
@@ -147,7 +147,7 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
     private void fillViews() {
         Intent intent = this.getIntent();
         this.arrivalNo = intent.getStringExtra(KEY_ARRIVAL_NO);
-        String startPalce = intent.getStringExtra(KEY_START_PALCE);
+        String startPlace = intent.getStringExtra(KEY_START_PLACE);
         String endPlace = intent.getStringExtra(KEY_END_PLACE);
         String goodsName = intent.getStringExtra(KEY_GOODS_NAME);
         String tonNum = intent.getStringExtra(KEY_TON_NUM);
@@ -158,11 +158,11 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
         // Both sums default to 0 when absent. The piece sum arrives as a double but is shown
         // through intValue, so 12.0 appears as "12" and any fraction is dropped.
         Double arrivalTonSum = intent.getDoubleExtra(KEY_ARRIVAL_TON_SUM, 0);
-        Double arricalPieceSum = intent.getDoubleExtra(KEY_ARRIVAL_PIECE_SUM, 0);
-        imagePaht = intent.getStringExtra(KEY_IMAGE_PATH);
+        Double arrivalPieceSum = intent.getDoubleExtra(KEY_ARRIVAL_PIECE_SUM, 0);
+        imagePath = intent.getStringExtra(KEY_IMAGE_PATH);
         isUpdateFlag = intent.getBooleanExtra(KEY_UPDATE_FLAG, false);
         tvArrivalNo.setText(arrivalNo);
-        tvStartPalce.setText(startPalce);
+        tvStartPlace.setText(startPlace);
         tvEndPlace.setText(endPlace);
         tvGoodsName.setText(goodsName);
         tvTonNum.setText(tonNum);
@@ -170,11 +170,11 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
         tvSendTime.setText(sendTime);
         tvPrice.setText(price);
         // In update mode the previous weight, count and bill image are shown. A new image is then
-        // optional because imagePaht already holds one.
+        // optional because imagePath already holds one.
         if (isUpdateFlag) {
             etArrivalTonSum.setText(arrivalTonSum.toString());
-            etArrivalPieceSum.setText(arricalPieceSum.intValue() + "");
-            fetchImage(imagePaht, ivArrivalBill);
+            etArrivalPieceSum.setText(arrivalPieceSum.intValue() + "");
+            fetchImage(imagePath, ivArrivalBill);
         }
         // The watchers are attached after the prefill, so setText above triggers no callbacks.
         // changeButtonState is called once explicitly instead.
@@ -188,9 +188,9 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
         public void onViewClick(View view) {
             // Tapping the bill area only previews an existing image in update mode. In create mode
             // it does nothing.
-            if (isUpdateFlag && !TextUtils.isEmpty(imagePaht)) {
+            if (isUpdateFlag && !TextUtils.isEmpty(imagePath)) {
                 ArrayList<String> uris = new ArrayList<>();
-                uris.add(imagePaht);
+                uris.add(imagePath);
                 Picker.preview().loadUris(uris).start(ArrivalConfirmActivity.this);
             }
         }
@@ -413,8 +413,8 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
                     // The crop path is cleared only on success. After a failure it is kept, so a
                     // retry resends the same image.
                     mCroppedPath = "";
-                    ArrivalComfirmSuccessEvent sucessEvent = new ArrivalComfirmSuccessEvent();
-                    sucessEvent.dispatchEvent();
+                    ArrivalComfirmSuccessEvent successEvent = new ArrivalComfirmSuccessEvent();
+                    successEvent.dispatchEvent();
                     setResult(RESULT_OK);
                     finish();
                 } else {
@@ -426,12 +426,12 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
 
     /**
      * The button is enabled only when both fields are non-empty and there is either a new image or
-     * an existing imagePaht. The value ranges are checked later in checkInput.
+     * an existing imagePath. The value ranges are checked later in checkInput.
      */
     private void changeButtonState() {
         String arrivalTonSum = etArrivalTonSum.getText().toString();
         String arrivalPieceSum = etArrivalPieceSum.getText().toString();
-        boolean enabled = !TextUtils.isEmpty(arrivalTonSum) && !TextUtils.isEmpty(arrivalPieceSum) && (isUploadImage || !TextUtils.isEmpty(imagePaht));
+        boolean enabled = !TextUtils.isEmpty(arrivalTonSum) && !TextUtils.isEmpty(arrivalPieceSum) && (isUploadImage || !TextUtils.isEmpty(imagePath));
         btnArrivalConfirm.setEnabled(enabled);
     }
 

@@ -131,7 +131,7 @@ public class OfferListAdapter extends UltimateViewAdapter<OfferListAdapter.ViewH
                     }
                     placeStart.append(data.getFaddr03());
                 }
-                holder.tvStartPalce.setText(placeStart.toString());
+                holder.tvStartPlace.setText(placeStart.toString());
 
                 // Same joining rule for the end address, applied to saddr11, saddr12 and saddr13.
                 StringBuilder placeEnd = new StringBuilder();
@@ -193,7 +193,7 @@ public class OfferListAdapter extends UltimateViewAdapter<OfferListAdapter.ViewH
         public View vToTopSpace;
         public View llArrivalNo;
         public TextView tvArrivalNo;
-        public TextView tvStartPalce;
+        public TextView tvStartPlace;
         public TextView tvEndPlace;
         public TextView tvGoodsName;
         public TextView tvTonNum;
@@ -210,7 +210,7 @@ public class OfferListAdapter extends UltimateViewAdapter<OfferListAdapter.ViewH
                 vToTopSpace = rootLayout.findViewById(R.id.v_to_top_space);
                 llArrivalNo = rootLayout.findViewById(R.id.ll_arrival_no);
                 tvArrivalNo = (TextView) rootLayout.findViewById(R.id.tv_arrival_no);
-                tvStartPalce = (TextView) rootLayout.findViewById(R.id.tv_start_palce);
+                tvStartPlace = (TextView) rootLayout.findViewById(R.id.tv_start_palce);
                 tvEndPlace = (TextView) rootLayout.findViewById(R.id.tv_end_place);
                 tvGoodsName = (TextView) rootLayout.findViewById(R.id.tv_goods_name);
                 tvTonNum = (TextView) rootLayout.findViewById(R.id.tv_ton_num);

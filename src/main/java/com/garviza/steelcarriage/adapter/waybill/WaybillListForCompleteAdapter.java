@@ -147,7 +147,7 @@ public class WaybillListForCompleteAdapter extends UltimateViewAdapter<WaybillLi
                     if (!TextUtils.isEmpty(startPlace.toString())) startPlace.append("-");
                     startPlace.append(data.getFaddr03());
                 }
-                holder.tvStartPalce.setText(startPlace.toString());
+                holder.tvStartPlace.setText(startPlace.toString());
 
                 // 到货地址
                 StringBuilder endPlace = new StringBuilder();
@@ -258,7 +258,7 @@ public class WaybillListForCompleteAdapter extends UltimateViewAdapter<WaybillLi
         public View llArrivalNo; // 到货清单编号
 
         public TextView tvArrivalNo; // 到货清单编号
-        public TextView tvStartPalce; // 起运地点
+        public TextView tvStartPlace; // 起运地点
         public TextView tvEndPlace; // 到货地点
         public TextView tvGoodsName; // 货名
         public TextView tvTonNum; // 吨数
@@ -282,7 +282,7 @@ public class WaybillListForCompleteAdapter extends UltimateViewAdapter<WaybillLi
                 llArrivalNo = rootLayout.findViewById(R.id.ll_arrival_no);
 
                 tvArrivalNo = (TextView) rootLayout.findViewById(R.id.tv_arrival_no);
-                tvStartPalce = (TextView) rootLayout.findViewById(R.id.tv_start_palce);
+                tvStartPlace = (TextView) rootLayout.findViewById(R.id.tv_start_palce);
                 tvEndPlace = (TextView) rootLayout.findViewById(R.id.tv_end_place);
                 tvGoodsName = (TextView) rootLayout.findViewById(R.id.tv_goods_name);
                 tvTonNum = (TextView) rootLayout.findViewById(R.id.tv_ton_num);

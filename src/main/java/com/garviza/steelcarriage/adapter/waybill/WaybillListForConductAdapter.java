@@ -144,7 +144,7 @@ public class WaybillListForConductAdapter extends UltimateViewAdapter<WaybillLis
                             }
                             placeStart.append(data.getFaddr03());
                         }
-                        holder.tvStartPalce.setText(placeStart.toString());
+                        holder.tvStartPlace.setText(placeStart.toString());
                         // Same joining rule for the three end address parts.
                         StringBuilder placeEnd = new StringBuilder();
                         if (!TextUtils.isEmpty(data.getSaddr11())) {
@@ -229,7 +229,7 @@ public class WaybillListForConductAdapter extends UltimateViewAdapter<WaybillLis
         public TextView tvArrivalNo;
 
         // 起点
-        public TextView tvStartPalce;
+        public TextView tvStartPlace;
 
         // 终点
         public TextView tvEndPlace;
@@ -262,7 +262,7 @@ public class WaybillListForConductAdapter extends UltimateViewAdapter<WaybillLis
                 llWaybillItemPanel = itemView.findViewById(R.id.ll_waybill_conduct_item);
                 llArrivalNo = itemView.findViewById(R.id.ll_arrival_no);
                 tvArrivalNo = (TextView) itemView.findViewById(R.id.tv_arrival_no);
-                tvStartPalce = (TextView) itemView.findViewById(R.id.tv_start_palce);
+                tvStartPlace = (TextView) itemView.findViewById(R.id.tv_start_palce);
                 tvEndPlace = (TextView) itemView.findViewById(R.id.tv_end_place);
                 tvGoodsName = (TextView) itemView.findViewById(R.id.tv_goods_name);
                 tvTonNum = (TextView) itemView.findViewById(R.id.tv_ton_num);

@@ -49,7 +49,7 @@ public class IndicatorFragmentAdapter extends IndicatorViewPager.IndicatorFragme
         this.textSizeResourceId = textSizeResourceId;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Runs last because it needs both mContext and indicator assigned.
-        initIndictor();
+        initIndicator();
     }
 
     /**
@@ -87,7 +87,7 @@ public class IndicatorFragmentAdapter extends IndicatorViewPager.IndicatorFragme
         return fragmentInstanceHandler.getFragmentForPage(position);
     }
 
-    private void initIndictor() {
+    private void initIndicator() {
         final Resources res = mContext.getResources();
         int bgColor = res.getColor(R.color.indicator_scroll_bar_color);
         int height = res.getDimensionPixelSize(R.dimen.indicator_scroll_bar_height);

@@ -4,9 +4,9 @@ public interface CustomOnItemClickListener {
     void onItemClick(int position);
 
     /**
-     * Two-level variant: childPosition counts within the group at groupPosition.
+     * Variant for a control of the row at position: function says which one.
      */
-    void onItemClick(int groupPosition, int childPosition);
+    void onItemClick(int position, int function);
 
     void onItemLongClick(int position);
 

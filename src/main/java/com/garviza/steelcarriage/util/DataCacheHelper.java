@@ -27,7 +27,7 @@ public class DataCacheHelper {
     public final String KEY_LOGIN_USER_ACCOUNT = "login_user_account";
     public final String KEY_LOGIN_AUTO_FLAG = "login_auto_flag";
     private final Context mContext;
-    private Map<String, Object> mMenCacheMap = new HashMap<>();
+    private Map<String, Object> mMemCacheMap = new HashMap<>();
 
     public DataCacheHelper(Context context) {
         mContext = context;
@@ -57,7 +57,7 @@ public class DataCacheHelper {
      * 获取BaiduAppId
      */
     public String getBaiduAppId() {
-        Object baiduAppId = mMenCacheMap.get(KEY_BAIDU_APP_ID);
+        Object baiduAppId = mMemCacheMap.get(KEY_BAIDU_APP_ID);
         if ((baiduAppId != null) && (baiduAppId instanceof String)) {
             return (String)baiduAppId;
         }
@@ -68,14 +68,14 @@ public class DataCacheHelper {
      * 保存BaiduAppId
      */
     public void setBaiduAppId(String baiduAppId) {
-        mMenCacheMap.put(KEY_BAIDU_APP_ID, baiduAppId);
+        mMemCacheMap.put(KEY_BAIDU_APP_ID, baiduAppId);
     }
 
     /**
      * 获取BaiduUserId
      */
     public String getBaiduUserId() {
-        Object baiduUserId = mMenCacheMap.get(KEY_BAIDU_USER_ID);
+        Object baiduUserId = mMemCacheMap.get(KEY_BAIDU_USER_ID);
         if ((baiduUserId != null) && (baiduUserId instanceof String)) {
             return (String)baiduUserId;
         }
@@ -86,14 +86,14 @@ public class DataCacheHelper {
      * 保存BaiduUserId
      */
     public void setBaiduUserId(String baiduUserId) {
-        mMenCacheMap.put(KEY_BAIDU_USER_ID, baiduUserId);
+        mMemCacheMap.put(KEY_BAIDU_USER_ID, baiduUserId);
     }
 
     /**
      * 获取BaiduChannelId
      */
     public String getBaiduChannelId() {
-        Object baiduChannelId = mMenCacheMap.get(KEY_BAIDU_CHANNEL_ID);
+        Object baiduChannelId = mMemCacheMap.get(KEY_BAIDU_CHANNEL_ID);
         if ((baiduChannelId != null) && (baiduChannelId instanceof String)) {
             return (String)baiduChannelId;
         }
@@ -104,7 +104,7 @@ public class DataCacheHelper {
      * 保存BaiduChannelId
      */
     public void setBaiduChannelId(String baiduChannelId) {
-        mMenCacheMap.put(KEY_BAIDU_CHANNEL_ID, baiduChannelId);
+        mMemCacheMap.put(KEY_BAIDU_CHANNEL_ID, baiduChannelId);
     }
 
     /**

@@ -50,10 +50,10 @@ public class DoubleInputFilter implements InputFilter {
                 String beforeText = dest.toString().substring(0, dstart);
                 String afterText = dest.toString().substring(dend, dest.toString().length());
                 String curText = beforeText + source + afterText;
-                String m = "^|[1-9]\\d{0," + (mBitCountBeforDot - 1) + "}|[1-9]\\d{0,"
+                String regex = "^|[1-9]\\d{0," + (mBitCountBeforDot - 1) + "}|[1-9]\\d{0,"
                         + (mBitCountBeforDot - 1) + "}\\.\\d{0," + mBitCountAfterDot + "}|[0-9]|[0-9]\\.\\d{0,"
                         + mBitCountAfterDot + "}$";
-                if (!Pattern.matches(m, curText)) {
+                if (!Pattern.matches(regex, curText)) {
                     return "";
                 }
             }

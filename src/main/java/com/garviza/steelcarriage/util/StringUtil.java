@@ -12,18 +12,18 @@ public class StringUtil {
      * Joins the non-empty parts with "-", e.g. ("A", null, "C") gives "A-C" and all empty gives
      * "-".
      */
-    public static String buildLocationText(String fromProvinceName, String fromCityName, String fromDistrictName) {
+    public static String buildLocationText(String provinceName, String cityName, String districtName) {
         StringBuilder builder = new StringBuilder();
-        if (!TextUtils.isEmpty(fromProvinceName)) {
-            builder.append(fromProvinceName);
+        if (!TextUtils.isEmpty(provinceName)) {
+            builder.append(provinceName);
             builder.append("-");
         }
-        if (!TextUtils.isEmpty(fromCityName)) {
-            builder.append(fromCityName);
+        if (!TextUtils.isEmpty(cityName)) {
+            builder.append(cityName);
             builder.append("-");
         }
-        if (!TextUtils.isEmpty(fromDistrictName)) {
-            builder.append(fromDistrictName);
+        if (!TextUtils.isEmpty(districtName)) {
+            builder.append(districtName);
         } else {
             // 去掉末尾的 "-"
             if (builder.length() > 0) {

@@ -126,7 +126,7 @@ public class DialogHelper {
         // The vertical margin is a fraction of the screen, shifting the toast by 30% of its height
         // from the default position.
         toast.setMargin(0f,0.3f);
-        LayoutInflater inflater = getInfater(context);
+        LayoutInflater inflater = getInflater(context);
         // Inflated with no parent because the toast window supplies it; the root's layout params
         // are therefore ignored.
         View layout = inflater.inflate(
@@ -141,7 +141,7 @@ public class DialogHelper {
     public static void showCustomToast(Context context, @StringRes int messageRes) {
         Toast toast = new Toast(context);
         toast.setMargin(0f,0.3f);
-        LayoutInflater inflater = getInfater(context);
+        LayoutInflater inflater = getInflater(context);
         View layout = inflater.inflate(
                 R.layout.toast_layout,
                 null);
@@ -151,7 +151,7 @@ public class DialogHelper {
         toast.show();
     }
 
-    private static LayoutInflater getInfater(Context context) {
+    private static LayoutInflater getInflater(Context context) {
         return (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -96,7 +96,7 @@ public class TimeButton extends Button {
     /**
      * 倒计时时长(毫秒)
      */
-    public TimeButton setLenght(long length) {
+    public TimeButton setLength(long length) {
         mLength = length;
         return this;
     }

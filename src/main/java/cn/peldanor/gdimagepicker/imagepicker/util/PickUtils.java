@@ -54,25 +54,25 @@ public class PickUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int rotaion = 0;
+        int rotation = 0;
         if (exifInterface != null) {
             int ori = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_UNDEFINED);
             switch (ori) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    rotaion = 90;
+                    rotation = 90;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    rotaion = 180;
+                    rotation = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    rotaion = 270;
+                    rotation = 270;
                     break;
                 default:
                     break;
             }
         }
-        return rotaion;
+        return rotation;
     }
 
     /**

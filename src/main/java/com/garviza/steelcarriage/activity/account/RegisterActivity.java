@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActionBarActivity {
         initViews();
 
         tbVerifyCode.onCreate(savedInstanceState);
-        tbVerifyCode.setTextAfter("秒后重发").setTextBefore("获取验证码").setLenght(60 * 1000);
+        tbVerifyCode.setTextAfter("秒后重发").setTextBefore("获取验证码").setLength(60 * 1000);
         tbVerifyCode.setOnBeforeClick(mOnBeforeClickListener);
         tbVerifyCode.reset();
         tbVerifyCode.setOnClickListener(tbVerifyCodeClickListener);

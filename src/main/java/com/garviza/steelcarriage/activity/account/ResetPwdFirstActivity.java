@@ -144,7 +144,7 @@ public class ResetPwdFirstActivity extends BaseActionBarActivity
         // tbVerifyCode is assigned in initViews, so this setup has to come after it.
         tbVerifyCode.onCreate(savedInstanceState);
         // 设置按钮的文字和可用时间
-        tbVerifyCode.setTextAfter("秒后重发").setTextBefore("获取验证码").setLenght(60 * 1000L);
+        tbVerifyCode.setTextAfter("秒后重发").setTextBefore("获取验证码").setLength(60 * 1000L);
         tbVerifyCode.setOnBeforeClick(mOnBeforeClickListener);
         tbVerifyCode.reset();
         tbVerifyCode.setOnClickListener(tbVerifyCodeClickListener);

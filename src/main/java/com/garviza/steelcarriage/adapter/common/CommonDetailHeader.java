@@ -21,12 +21,12 @@ public class CommonDetailHeader extends DataBinder<CommonDetailHeader.ViewHolder
     private int openFrom = 0;
 
     /**
-     * The openForm argument is stored in openFrom; 2 enables the waybill row.
+     * An openFrom of 2 enables the waybill row.
      */
-    public CommonDetailHeader(UltimateDifferentViewTypeAdapter dataBindAdapter, SupplyInfoEntity entity, int openForm) {
+    public CommonDetailHeader(UltimateDifferentViewTypeAdapter dataBindAdapter, SupplyInfoEntity entity, int openFrom) {
         super(dataBindAdapter);
         mEntity = entity;
-        this.openFrom = openForm;
+        this.openFrom = openFrom;
     }
 
     @Override

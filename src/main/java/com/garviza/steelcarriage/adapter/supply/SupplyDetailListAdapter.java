@@ -32,12 +32,12 @@ public class SupplyDetailListAdapter extends UltimateDifferentViewTypeAdapter {
 
     private SupplyInfoEntity mEntity;
 
-    public SupplyDetailListAdapter(SupplyInfoEntity entity, CustomOnItemClickListener recallDial) {
+    public SupplyDetailListAdapter(SupplyInfoEntity entity, CustomOnItemClickListener listener) {
         this.mEntity = entity;
         // All three binders share one entity; setEntity keeps them in step.
         putBinder(ItemType.LIST, new SupplyDetailList(this, entity));
         putBinder(ItemType.HEADER, new SupplyDetailHeader(this, entity));
-        putBinder(ItemType.FOOTER, new SupplyDetailFooter(this, entity, recallDial));
+        putBinder(ItemType.FOOTER, new SupplyDetailFooter(this, entity, listener));
     }
 
     @Override

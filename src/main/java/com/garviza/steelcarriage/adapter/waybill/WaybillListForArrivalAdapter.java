@@ -36,7 +36,7 @@ public class WaybillListForArrivalAdapter extends UltimateViewAdapter<WaybillLis
      * Passed as the second argument of onItemClick when the signature photo is tapped, so the
      * listener can tell it apart from a tap on the whole row.
      */
-    public static final int FUNCTION_IMAGE_PRIVIEW = 200;
+    public static final int FUNCTION_IMAGE_PREVIEW = 200;
     private CustomOnItemClickListener mOnItemClickListener;
 
     /**
@@ -208,7 +208,7 @@ public class WaybillListForArrivalAdapter extends UltimateViewAdapter<WaybillLis
                         @Override
                         public void onViewClick(View v) {
                             if (mOnItemClickListener != null) {
-                                mOnItemClickListener.onItemClick(position, FUNCTION_IMAGE_PRIVIEW);
+                                mOnItemClickListener.onItemClick(position, FUNCTION_IMAGE_PREVIEW);
                             }
                         }
                     });

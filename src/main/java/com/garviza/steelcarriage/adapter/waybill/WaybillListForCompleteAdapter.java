@@ -37,7 +37,7 @@ public class WaybillListForCompleteAdapter extends UltimateViewAdapter<WaybillLi
      * Given as the second argument of onItemClick when the signature photo is tapped, unlike a
      * plain row tap.
      */
-    public static final int FUNCTION_IMAGE_PRIVIEW = 200;
+    public static final int FUNCTION_IMAGE_PREVIEW = 200;
 
     private CustomOnItemClickListener mOnItemClickListener;
 
@@ -209,7 +209,7 @@ public class WaybillListForCompleteAdapter extends UltimateViewAdapter<WaybillLi
                         @Override
                         public void onViewClick(View v) {
                             if (mOnItemClickListener != null) {
-                                mOnItemClickListener.onItemClick(position, FUNCTION_IMAGE_PRIVIEW);
+                                mOnItemClickListener.onItemClick(position, FUNCTION_IMAGE_PREVIEW);
                             }
                         }
                     });

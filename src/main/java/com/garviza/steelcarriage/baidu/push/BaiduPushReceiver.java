@@ -99,10 +99,10 @@ public class BaiduPushReceiver extends PushMessageReceiver {
             String title = "";
             String description = "";
             String pkId = "";
-            int userType = -1;
+            int flag01 = -1;
             // If fromJson throws, pe stays null and nothing is shown. If a later getter throws, pe
             // is set and the notification uses the values gathered so far, such as pkId "" and
-            // userType -1.
+            // flag01 -1.
             try {
                 Gson gson = new Gson();
                 pe = gson.fromJson(message, PushEntity.class);
@@ -112,7 +112,7 @@ public class BaiduPushReceiver extends PushMessageReceiver {
                 }
                 description = pe.getDescription();
                 pkId = pe.getCustom_content().getPkid();
-                userType = pe.getCustom_content().getFlag01();
+                flag01 = pe.getCustom_content().getFlag01();
             } catch (Exception e) {
                 // nothing
             }
@@ -132,16 +132,16 @@ public class BaiduPushReceiver extends PushMessageReceiver {
                 // A random value serves as both request code and notification id. Each message
                 // then gets its own notification, and FLAG_UPDATE_CURRENT does not overwrite an
                 // earlier message's extras.
-                int count = new Random().nextInt();
+                int notificationId = new Random().nextInt();
                 Intent intent = new Intent(context, PushMessageHandler.class);
                 intent.setAction("com.garviza.steelcarriage.action.notification.click");
                 intent.putExtra("pkid", pkId);
-                intent.putExtra("flag01", userType);
-                PendingIntent pInten = PendingIntent.getBroadcast(context, count, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent.putExtra("flag01", flag01);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentTitle(title);
                 mBuilder.setContentText(description);
-                mBuilder.setContentIntent(pInten);
-                mManager.notify(count, mBuilder.build());
+                mBuilder.setContentIntent(pendingIntent);
+                mManager.notify(notificationId, mBuilder.build());
             }
         }
     }
@@ -170,10 +170,10 @@ public class BaiduPushReceiver extends PushMessageReceiver {
      */
     private static class NoticeLockHandler extends Handler {
 
-        private WeakReference<BaiduPushReceiver> mContext;
+        private WeakReference<BaiduPushReceiver> mReceiver;
 
-        public NoticeLockHandler(BaiduPushReceiver context) {
-            mContext = new WeakReference<>(context);
+        public NoticeLockHandler(BaiduPushReceiver receiver) {
+            mReceiver = new WeakReference<>(receiver);
         }
 
         @Override

@@ -123,15 +123,15 @@ public class SupplyFragment extends BaseFragment implements CustomOnItemClickLis
         //setup on load more listener to get more data
         mSupplyListView.setOnLoadMoreListener((itemsCount, maxLastVisiblePosition) -> {
             //发送获取更多数据请求
-            int pageCount = mSupplyListAdapter.getAdapterItemCount();
+            int count = mSupplyListAdapter.getAdapterItemCount();
             // The page size is 10, so the next page is derived from the loaded count. For example,
             // 20 items give page 3. With 0 items this gives page 1, which is skipped because the
             // refresh already loads page 1.
-            int nextPage = pageCount / 10 + 1;
+            int nextPage = count / 10 + 1;
             // A count that isn't a multiple of 10 means the last page was partial, so no request
             // is sent. For example, 25 items send nothing. Pages past the total reported by the
             // last refresh are never requested.
-            if (nextPage > 1 && pageCount % 10 == 0 && nextPage <= mMaxPage) {
+            if (nextPage > 1 && count % 10 == 0 && nextPage <= mMaxPage) {
                 sendLoadMoreRequest(nextPage);
             }
         });
@@ -270,9 +270,9 @@ public class SupplyFragment extends BaseFragment implements CustomOnItemClickLis
     }
 
     @Override
-    public void onItemClick(int position, int funciton) {
+    public void onItemClick(int position, int function) {
         // Only function code 123 opens the detail with the offer flag. Any other code is ignored.
-        if (!(funciton == 123)) {
+        if (!(function == 123)) {
             return;
         }
         if (startLoginIfNecessary()) {

@@ -195,13 +195,13 @@ public class WaybillListForConductFragment extends BaseFragment implements Custo
         intent.putExtra("key_arrival_ton_sum", weight);
         intent.putExtra("key_arrival_piece_sum", number);
         intent.putExtra("key_image_path", entity.getImgurl());
-        boolean isUpdateFalg = false;
+        boolean isUpdateFlag = false;
         // The page opens in update mode only when both arrival amounts are positive. For example,
         // "2.5" and "3" give true, while "0" and "3" give false.
         if (weight != null && 0 < weight && number != null && 0 < number) {
-            isUpdateFalg = true;
+            isUpdateFlag = true;
         }
-        intent.putExtra("key_update_flag", isUpdateFalg);
+        intent.putExtra("key_update_flag", isUpdateFlag);
 
         startActivityForResult(intent, TO_ARRIVAL_COMFIRM_PAGE);
     }

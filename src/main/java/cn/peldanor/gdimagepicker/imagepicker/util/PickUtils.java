@@ -96,7 +96,7 @@ public class PickUtils {
                 outputStream = new FileOutputStream(tmpFile);
                 // A scale numerator of 8 means 8/8, so there is no resizing. 100 is the JPEG
                 // quality.
-                JpegTranscoder.transcodeJpeg(inputStream, outputStream, rotation, 8, 100);
+                JpegTranscoder.transcodeJpeg(inputStream, outputStream, rotation, JpegTranscoder.SCALE_DENOMINATOR, JpegTranscoder.MAX_QUALITY);
                 if (resource.delete()) {
                     return tmpFile.renameTo(new File(filePath));
                 }

@@ -102,10 +102,10 @@ public class OfferDetailActivity extends BaseActionBarActivity implements Custom
 		// dials getSmobile(). Taps before the result arrives do nothing because mEntity is still
 		// null.
 		switch (function) {
-		case 666:
+		case CommonDetailListAdapter.FUNCTION_EXPAND:
 			mCommonListAdapter.toggleListExpand();
 			break;
-		case 667:
+		case CommonDetailListAdapter.FUNCTION_DIAL_SEND:
 			if (mEntity != null) {
 				// ACTION_DIAL only opens the dialer with the number filled in, so no call
 				// permission is needed.
@@ -114,7 +114,7 @@ public class OfferDetailActivity extends BaseActionBarActivity implements Custom
 				startActivity(dialSend);
 			}
 			break;
-		case 668:
+		case CommonDetailListAdapter.FUNCTION_DIAL_RECV:
 			if (mEntity != null) {
 				Intent dialRecv = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + mEntity.getSmobile()));

@@ -105,11 +105,11 @@ public class SupplyDetailActivity extends BaseActionBarActivity implements Custo
     public void onItemClick(int position, int function) {
         switch (function) {
             // toggle list expansion
-            case 666:
+            case SupplyDetailListAdapter.FUNCTION_EXPAND:
                 mSupplyListAdapter.toggleListExpand();
                 break;
             // dial sender
-            case 667:
+            case SupplyDetailListAdapter.FUNCTION_DIAL_SEND:
                 if (mEntity != null) {
                     // ACTION_DIAL only opens the dialer with the number filled in and does not
                     // place the call. Before details load, mEntity is null and taps do nothing.
@@ -119,7 +119,7 @@ public class SupplyDetailActivity extends BaseActionBarActivity implements Custo
                 }
                 break;
             // dial receiver
-            case 668:
+            case SupplyDetailListAdapter.FUNCTION_DIAL_RECV:
                 if (mEntity != null) {
                     Intent dialRecv = new Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel:" + mEntity.getSmobile()));

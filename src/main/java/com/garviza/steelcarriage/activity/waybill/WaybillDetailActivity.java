@@ -107,18 +107,18 @@ public class WaybillDetailActivity extends BaseActionBarActivity implements Cust
     public void onItemClick(int position, int function) {
         // The function codes come from the adapter's item callbacks.
         switch (function) {
-            case 666:
+            case CommonDetailListAdapter.FUNCTION_EXPAND:
                 // 伸缩列表区域
                 mCommonListAdapter.toggleListExpand();
                 break;
-            case 667:
+            case CommonDetailListAdapter.FUNCTION_DIAL_SEND:
                 // 拨打发货人电话
                 if (mEntity != null) {
                     Intent dialSend = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mEntity.getFmobile()));
                     startActivity(dialSend);
                 }
                 break;
-            case 668:
+            case CommonDetailListAdapter.FUNCTION_DIAL_RECV:
                 // 拨打收货人电话
                 if (mEntity != null) {
                     Intent dialRecv = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mEntity.getSmobile()));

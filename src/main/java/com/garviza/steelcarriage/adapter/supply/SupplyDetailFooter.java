@@ -55,14 +55,13 @@ public class SupplyDetailFooter extends DataBinder<SupplyDetailFooter.ViewHolder
             holder.mExpandBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.orange_down_arrow, 0);
         }
 
-        // action codes: 666 expand/collapse, 667 dial sender, 668 dial receiver
         holder.mExpandBtn.setOnClickListener(new CustomOnClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (mListener != null) {
                     // All three buttons report the same position. The listener tells them apart
                     // only by the action code.
-                    mListener.onItemClick(position, 666);
+                    mListener.onItemClick(position, SupplyDetailListAdapter.FUNCTION_EXPAND);
                 }
             }
         });
@@ -71,7 +70,7 @@ public class SupplyDetailFooter extends DataBinder<SupplyDetailFooter.ViewHolder
             @Override
             public void onViewClick(View view) {
                 if (mListener != null) {
-                    mListener.onItemClick(position, 667);
+                    mListener.onItemClick(position, SupplyDetailListAdapter.FUNCTION_DIAL_SEND);
                 }
             }
         });
@@ -80,7 +79,7 @@ public class SupplyDetailFooter extends DataBinder<SupplyDetailFooter.ViewHolder
             @Override
             public void onViewClick(View view) {
                 if (mListener != null) {
-                    mListener.onItemClick(position, 668);
+                    mListener.onItemClick(position, SupplyDetailListAdapter.FUNCTION_DIAL_RECV);
                 }
             }
         });

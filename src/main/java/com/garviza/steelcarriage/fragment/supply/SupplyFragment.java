@@ -271,8 +271,8 @@ public class SupplyFragment extends BaseFragment implements CustomOnItemClickLis
 
     @Override
     public void onItemClick(int position, int function) {
-        // Only function code 123 opens the detail with the offer flag. Any other code is ignored.
-        if (!(function == 123)) {
+        // Only FUNCTION_OFFER opens the detail with the offer flag. Any other code is ignored.
+        if (function != SupplyListAdapter.FUNCTION_OFFER) {
             return;
         }
         if (startLoginIfNecessary()) {

@@ -99,14 +99,14 @@ public class WaybillListForArrivalFragment extends BaseFragment implements Custo
         Intent intent = new Intent(getActivity(), WaybillDetailActivity.class);
         // 4 tells the detail screen which list opened it; the completion list passes 6.
         intent.putExtra("extra_id", entity.getWaybillno());
-        intent.putExtra("KEY_DETAIL_FROM", 4);
+        intent.putExtra(WaybillDetailActivity.KEY_DETAIL_FROM, WaybillDetailActivity.VALUE_DETAIL_FROM_OFFER_ARRIVAL);
         startActivity(intent);
     }
 
     @Override
     public void onItemClick(int position, int function) {
         switch (function) {
-            case 200://运单上传
+            case WaybillListForArrivalAdapter.FUNCTION_IMAGE_PREVIEW://运单上传
                 OrderListEntity entity = mWaybillListForArrivalAdapter.getItem(position);
                 ArrayList<String> uris = new ArrayList<>();
                 // The preview gets a list holding only this entry's image URL.

@@ -98,14 +98,14 @@ public class WaybillListForCompleteFragment extends BaseFragment implements Cust
         Intent intent = new Intent(getActivity(), WaybillDetailActivity.class);
         intent.putExtra("extra_id", entity.getWaybillno());
         // 6 tells the detail screen which list opened it; the arrival list passes 4.
-        intent.putExtra("KEY_DETAIL_FROM", 6);
+        intent.putExtra(WaybillDetailActivity.KEY_DETAIL_FROM, WaybillDetailActivity.VALUE_DETAIL_FROM_OFFER_COMPLETE);
         startActivity(intent);
     }
 
     @Override
     public void onItemClick(int position, int function) {
         switch (function) {
-            case 200://运单上传
+            case WaybillListForCompleteAdapter.FUNCTION_IMAGE_PREVIEW://运单上传
                 OrderListEntity entity = mWaybillListForCompleteAdapter.getItem(position);
                 ArrayList<String> uris = new ArrayList<>();
                 // Only this entry's single image URL is previewed.

@@ -106,7 +106,7 @@ public class WaybillListForConductFragment extends BaseFragment implements Custo
         // 跳转到详情页
         Intent intent = new Intent(getActivity(), WaybillDetailActivity.class);
         intent.putExtra("extra_id", entity.getWaybillno());
-        intent.putExtra("KEY_DETAIL_FROM", 2);
+        intent.putExtra(WaybillDetailActivity.KEY_DETAIL_FROM, WaybillDetailActivity.VALUE_DETAIL_FROM_OFFER_CONDUCT);
         startActivity(intent);
     }
 
@@ -116,13 +116,13 @@ public class WaybillListForConductFragment extends BaseFragment implements Custo
     }
 
     /**
-     * Function 1001 asks the user to confirm before opening the arrival page. Function 1002 opens
-     * it directly.
+     * FUNCTION_UPLOAD_WAYBILL asks the user to confirm before opening the arrival page.
+     * FUNCTION_UPDATE_WAYBILL opens it directly.
      */
     @Override
     public void onItemClick(final int position, int function) {
         switch (function) {
-            case 1001:
+            case WaybillListForConductAdapter.FUNCTION_UPLOAD_WAYBILL:
                 DialogHelper.showConfirmDialog(getActivity(), "", "确认该笔运单已到货?到货需上传到货单",
                         "确定", "取消", new View.OnClickListener() {
                     @Override
@@ -132,7 +132,7 @@ public class WaybillListForConductFragment extends BaseFragment implements Custo
                     }
                 }, null);
                 break;
-            case 1002:
+            case WaybillListForConductAdapter.FUNCTION_UPDATE_WAYBILL:
                 // 跳转到到货确认页面
                 waybillToConduct(position);
                 break;

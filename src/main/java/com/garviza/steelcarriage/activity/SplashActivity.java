@@ -120,7 +120,7 @@ public class SplashActivity extends BaseFullScreenActivity {
                         if (updateflag >= 0) {//需要升级
                             String title = getString(R.string.app_name) + "有更新啦";
                             String content = version.getUpdatemsg();
-                            final boolean bExit = updateflag == 1 ? true : false;
+                            final boolean bExit = updateflag == 1;
                             String cancel = bExit ? "退出" : "稍后";
 
                             DialogHelper.showConfirmDialog(getContext(), title, content, "去下载", cancel, false, false, new View.OnClickListener() {

@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestC
 	}
 
 	protected RequestContext getRequestContext() {
-		return (RequestContext)this;
+		return this;
 	}
 
 	protected void showProgressDialog(@Nullable String text) {
@@ -165,7 +165,6 @@ public abstract class BaseActivity extends AppCompatActivity implements RequestC
 	}
 
 	protected DataCacheHelper getDataCache() {
-		CustomApplication application = (CustomApplication)getApplication();
 		return CustomApplication.getDataCache();
 	}
 

@@ -174,7 +174,6 @@ public class BaseFragment extends LazyFragment implements RequestContext {
 	}
 
 	protected DataCacheHelper getDataCache() {
-		CustomApplication application = (CustomApplication)getApplicationContext();
 		return CustomApplication.getDataCache();
 	}
 

@@ -40,7 +40,6 @@ public class DummyRequestExecutor {
                                final Object tag, final Type responseClassType, final int cacheMins) {
         // 模拟网络延迟后按请求地址分发虚拟数据
         new Thread(() -> {
-            Random random = new Random();
             try {
                 Thread.sleep(1500);
             } catch (InterruptedException e) {

@@ -36,9 +36,8 @@ public class DoubleInputFilter implements InputFilter {
             String cutStr = dest.toString().substring(dstart, dend);
             if (".".equals(cutStr)) {
                 int index = dest.toString().indexOf(".");
-                int tmpInt = index;
-                String beforDotStr = dest.toString().substring(start, tmpInt);
-                String afterDotStr = dest.toString().substring(tmpInt + 1, dest.length());
+                String beforDotStr = dest.toString().substring(start, index);
+                String afterDotStr = dest.toString().substring(index + 1, dest.length());
                 if (mBitCountBeforDot < (beforDotStr.length() + afterDotStr.length())) {
                     return ".";
                 }

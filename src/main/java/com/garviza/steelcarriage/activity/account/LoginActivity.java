@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActionBarActivity {
                         getDataCache().setCookieValid(true);
                         getDataCache().saveLoginEntity(loginEntity);
                         getDataCache().saveUserAccount(edUserAccount.getText().toString());
-                        if (Boolean.TRUE == cbDefaultLogin.isChecked()) {
+                        if (cbDefaultLogin.isChecked()) {
                             getDataCache().saveAutoLoginFlag(1);
                             getDataCache().saveUserPassword(getUserPassword());
                         } else {
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActionBarActivity {
                     break;
                 case TO_REGISTOR_PAGE:
                     setEdUserAccountValue();
-                    isCompleteFlag = data.getBooleanExtra("key_registor_back_from", Boolean.FALSE);
+                    isCompleteFlag = data.getBooleanExtra("key_registor_back_from", false);
                     break;
                 default:
                     break;

@@ -235,8 +235,7 @@ public class RegisterActivity extends BaseActionBarActivity {
      * @return
      */
     public String getUserPassword() {
-        String sPassword = edUserPassword.getText().toString();
-        return sPassword;
+        return edUserPassword.getText().toString();
     }
 
     @Override
@@ -249,7 +248,7 @@ public class RegisterActivity extends BaseActionBarActivity {
                 case GO_REGISTER_SUCCESS:
                     intent = new Intent();
                     // 返回标记按钮单击,返回到登录页面
-                    bCompleteFlag = data.getBooleanExtra("key_registor_back_from", Boolean.FALSE);
+                    bCompleteFlag = data.getBooleanExtra("key_registor_back_from", false);
                     intent.putExtra("key_registor_back_from", bCompleteFlag);
                     setResult(RESULT_OK, intent);
                     finish();

@@ -405,11 +405,10 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
      */
     public void onEventBackgroundThread(CommitArrivalComfirmResult event) {
         dismissProgressDialog();
-        final CommitArrivalComfirmResult mEvent = event;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mEvent.isReturnOk()) {
+                if (event.isReturnOk()) {
                     // The crop path is cleared only on success. After a failure it is kept, so a
                     // retry resends the same image.
                     mCroppedPath = "";
@@ -418,7 +417,7 @@ public class ArrivalConfirmActivity extends BaseActionBarActivity {
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    showToast(mEvent.getErrmsg());
+                    showToast(event.getErrmsg());
                 }
             }
         });

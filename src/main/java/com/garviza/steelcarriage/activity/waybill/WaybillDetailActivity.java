@@ -140,17 +140,16 @@ public class WaybillDetailActivity extends BaseActionBarActivity implements Cust
      * The progress dialog is dismissed on both success and error.
      */
     public void onEventBackgroundThread(WaybillDetailResult result) {
-        final WaybillDetailResult mResult = result;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mResult.isReturnOk()) {
-                    mEntity = mResult.getSdata();
+                if (result.isReturnOk()) {
+                    mEntity = result.getSdata();
                     mCommonListAdapter.setEntity(mEntity);
                     mCommonListAdapter.notifyDataSetChanged();
                     onInitFinish();
                 } else {
-                    showToast(ErrorInfo.parseError(mResult));
+                    showToast(ErrorInfo.parseError(result));
                 }
                 dismissProgressDialog();
             }

@@ -121,20 +121,18 @@ public class OfferListFragment extends BaseFragment {
         }
 
         public void onEventBackgroundThread(MainTabJumpEvent event) {
-            final MainTabJumpEvent tmpEvent = event;
-
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // getNext is used as the tab index, and all three views are moved to it
                     // without animation.
-                    int to = tmpEvent.getNext();
+                    int to = event.getNext();
                     mIndicatorViewPager.setCurrentItem(to, false);
                     mIndicatorViewPager.getViewPager().setCurrentItem(to, false);
                     mIndicatorViewPager.getIndicatorView().setCurrentItem(to, false);
 
                     // 取消粘性事件
-                    EventBus.getDefault().removeStickyEvent(tmpEvent);
+                    EventBus.getDefault().removeStickyEvent(event);
                 }
             });
         }

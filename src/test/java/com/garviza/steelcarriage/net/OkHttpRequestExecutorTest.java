@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-// The executor against the stand-in server: session expiry (J29; the settings tab asks for the unread count, a call
+// The executor against the stand-in server: session expiry (the settings tab asks for the unread count, a call
 // that needs the session), its GET and download calls, which no screen uses yet, and the car types.
 public class OkHttpRequestExecutorTest extends AppTest {
     // submitted, waiting for review: the settings tab asks for its unread count

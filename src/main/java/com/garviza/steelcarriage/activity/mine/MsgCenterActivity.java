@@ -193,8 +193,8 @@ public class MsgCenterActivity extends BaseActionBarActivity implements
 						mMaxPage = page.getTotalPage();
 					}
 
-					// A first page of 10 or more may have further pages, so load-more is enabled.
-					// A shorter page is the whole list. An empty list turns load-more off.
+					// A first page of 10 or more, of more than one page, may have further pages, so
+					// load-more is enabled. Any other page is the whole list. An empty list turns load-more off.
 					if (list != null && list.size() != 0) {
 						if (list.size() >= 10 && mMaxPage > 1) {
 							mMsgListView.enableLoadmore();

@@ -188,8 +188,8 @@ public class OfferListForDealFragment extends BaseFragment implements CustomOnIt
                     }
                     else
                     {
-                        // A full page of 10 means more may follow. A shorter page is treated as
-                        // the last one. Load more is not disabled there, because the listener's
+                        // A full page of 10 of more than one page means more may follow. Any
+                        // other page is treated as the last one. Load more is not disabled there, because the listener's
                         // count % 10 check already blocks further requests.
                         if (list.size() >= 10 && mMaxPage > 1)
                         {

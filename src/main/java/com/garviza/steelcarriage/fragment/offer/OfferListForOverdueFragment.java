@@ -188,8 +188,8 @@ public class OfferListForOverdueFragment extends BaseFragment implements CustomO
                     }
                     else
                     {
-                        // A full page of 10 means another page may exist. A shorter page counts as
-                        // the end. Load more stays enabled, but the listener's count % 10 check
+                        // A full page of 10 of more than one page means another page may exist.
+                        // Any other page counts as the end. Load more stays enabled, but the listener's count % 10 check
                         // stops further requests.
                         if (list.size() >= 10 && mMaxPage > 1)
                         {

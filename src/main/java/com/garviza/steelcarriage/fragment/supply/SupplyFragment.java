@@ -306,8 +306,8 @@ public class SupplyFragment extends BaseFragment implements CustomOnItemClickLis
                 if (page != null) {
                     mMaxPage = page.getTotalPage();
                 }
-                // An empty first page turns load-more off. A full page of 10 or more turns it on.
-                // A shorter page is the last one, so the footer shows no more.
+                // An empty first page turns load-more off. A full page of 10 or more turns it on
+                // while the server reports more than one page. Otherwise the footer shows no more.
                 if (list == null || list.size() == 0) {
                     mSupplyListView.disableLoadmore();
                     mSupplyLoadingMoreView.showNoMore();

@@ -181,8 +181,8 @@ public class WaybillListForArrivalFragment extends BaseFragment implements Custo
                         mWaybillListView.disableLoadmore();//禁止加载更多
                         mLoadingMoreView.showNoMore();//不做任何显示
                     } else {
-                        // A full page of 10 means more may follow, so load-more is re-enabled. A
-                        // shorter page shows the end marker.
+                        // A full page of 10 of more than one page means more may follow, so
+                        // load-more is re-enabled. Otherwise the end marker shows.
                         if (list.size() >= 10 && mMaxPage > 1) {
                             mWaybillListView.enableLoadmore();
                             mLoadingMoreView.showLoading();

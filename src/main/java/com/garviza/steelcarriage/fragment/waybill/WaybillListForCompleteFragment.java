@@ -180,8 +180,8 @@ public class WaybillListForCompleteFragment extends BaseFragment implements Cust
                         mWaybillListView.disableLoadmore();//禁止加载更多
                         mLoadingMoreView.showNoMore();//不做任何显示
                     } else {
-                        // Ten or more rows mean another page may exist, so load-more is switched
-                        // back on. Fewer rows show the end marker.
+                        // Ten or more rows of more than one page mean another page may exist, so
+                        // load-more is switched back on. Otherwise the end marker shows.
                         if (list.size() >= 10 && mMaxPage > 1) {
                             mWaybillListView.enableLoadmore();
                             mLoadingMoreView.showLoading();

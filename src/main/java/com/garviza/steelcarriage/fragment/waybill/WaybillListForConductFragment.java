@@ -239,8 +239,8 @@ public class WaybillListForConductFragment extends BaseFragment implements Custo
                         mMaxPage = page.getTotalPage();
                     }
                     // The paging UI is decided from the first page, with 10 as the page size. An
-                    // empty list disables load-more. Ten or more items enable it. Fewer than 10
-                    // shows "no more".
+                    // empty list disables load-more. Ten or more items enable it while the server
+                    // reports more than one page. Otherwise "no more" shows.
                     if (list == null || list.size() == 0) {
                         mWaybillListView.disableLoadmore();
                         mLoadingMoreView.showNoMore();
